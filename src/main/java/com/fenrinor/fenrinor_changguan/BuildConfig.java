@@ -1,0 +1,8 @@
+package com.fenrinor.fenrinor_changguan;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
