@@ -1,0 +1,41 @@
+package com.fenrinor.fenrinor_changguan;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+/**
+ * Starts the app as its users do, in its host Robolectric, against the backend stand-in:
+ * MainActivity, then a login with the seed account "sport", and prints the screen it reaches.
+ * Run it with: mvn -B test -Dtest=StartApp
+ */
+public class StartApp extends AppTest {
+
+	@Test
+	public void start() throws Exception {
+		MainActivity main = launch(MainActivity.class);
+		LoginActivity login = follow(main, LoginActivity.class);
+		type(login, R.id.login_name, "sport");
+		type(login, R.id.login_pass, "123456");
+		click(login, R.id.login);
+		TabActivity tab = follow(login, TabActivity.class);
+		System.out.println("Screen: " + tab.getClass().getSimpleName());
+		print(tab.getWindow().getDecorView());
+	}
+
+	private static void print(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			System.out.println(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				print(((ViewGroup) view).getChildAt(i));
+			}
+		}
+	}
+}
