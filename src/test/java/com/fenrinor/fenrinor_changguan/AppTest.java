@@ -6,8 +6,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import backend.BackendServer;
 
@@ -15,6 +21,7 @@ import com.fenrinor.tool.C;
 
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
@@ -22,6 +29,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,8 +112,44 @@ public abstract class AppTest {
 
 	protected static void click(Activity activity, int id) throws InterruptedException {
 		View view = activity.findViewById(id);
-		org.junit.Assert.assertTrue(view.performClick());
+		org.junit.Assert.assertTrue(view.isShown());
+		view.performClick();
 		settle();
+	}
+
+	protected static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("denglu_File", Context.MODE_PRIVATE);
+	}
+
+	/** The rows that the list on screen shows (its refresh and load-more rows left out). */
+	protected static List<String> rows(Activity activity) {
+		ListView list = (ListView) activity.findViewById(R.id.list);
+		ListAdapter adapter = list.getAdapter();
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			if (adapter.isEnabled(i)) {
+				rows.add(texts(adapter.getView(i, null, list)));
+			}
+		}
+		return rows;
+	}
+
+	/** The texts of the visible TextViews in a view, joined by " | ". */
+	protected static String texts(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		if (view instanceof TextView) {
+			return ((TextView) view).getText().toString();
+		}
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			String text = texts(((ViewGroup) view).getChildAt(i));
+			if (!text.isEmpty()) {
+				sb.append(sb.length() > 0 ? " | " : "").append(text);
+			}
+		}
+		return sb.toString();
 	}
 
 	protected static String toast() {
