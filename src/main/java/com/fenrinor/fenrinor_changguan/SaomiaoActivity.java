@@ -438,7 +438,7 @@ public class SaomiaoActivity extends Activity implements OnWheelChangedListener 
 			@Override
 			protected void onPreExecute() 
 		    {
-				jine.setText("计算中...");
+				jine1.setText("计算中...");
 				// Setting state here decides which request the token check retries on result 4.
 				// The field is shared, so the last of these tasks to start wins: a calculation
 				// fired by a text change after a submit makes the retry a calculation.

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import backend.BackendServer;
 
 import com.fenrinor.tool.C;
+import com.google.zxing.client.android.CaptureActivity;
 
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -154,6 +156,25 @@ public abstract class AppTest {
 
 	protected static String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/**
+	 * Plays the scanner: opens the CaptureActivity stand-in that the activity started, types the
+	 * code and confirms, or with a null code goes back, and hands the result to the activity.
+	 */
+	protected static void scan(Activity from, String code) throws InterruptedException {
+		ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
+		org.junit.Assert.assertEquals(CaptureActivity.class.getName(), request.intent.getComponent().getClassName());
+		CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, request.intent).setup().get();
+		ViewGroup layout = (ViewGroup) ((ViewGroup) capture.findViewById(android.R.id.content)).getChildAt(0);
+		if (code != null) {
+			((EditText) layout.getChildAt(0)).setText(code);
+			layout.getChildAt(1).performClick();
+		} else {
+			capture.onBackPressed();
+		}
+		shadowOf(from).receiveResult(request.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+		settle();
 	}
 
 	/** Logs in through LoginActivity with the given account and returns the TabActivity it opens. */
