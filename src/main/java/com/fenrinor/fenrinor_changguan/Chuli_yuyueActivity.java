@@ -263,6 +263,9 @@ public class Chuli_yuyueActivity extends Activity {
 				Toast.makeText(Chuli_yuyueActivity.this, "处理成功！", Toast.LENGTH_SHORT).show();
 				http_yuyuejilu task1= new http_yuyuejilu();
 		    	task1.execute();
+			} else if (result == 4) {
+				http_token task = new http_token();
+				task.execute();
 			} else {
 				Log.e("banben_ceishi", message);
 				Toast.makeText(Chuli_yuyueActivity.this, message, Toast.LENGTH_SHORT).show();

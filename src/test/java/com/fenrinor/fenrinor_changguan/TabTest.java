@@ -43,8 +43,8 @@ public class TabTest extends AppTest {
 
 		tab(tab, R.id.tab4);
 		rows = rows(tab);
-		assertEquals(8, rows.size());
-		assertTrue(rows.get(0), rows.get(0).startsWith("交易编号： C3008"));
+		assertEquals(10, rows.size());
+		assertTrue(rows.get(0), rows.get(0).startsWith("交易编号： C3012"));
 
 		tab(tab, R.id.tab1);
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.queren).getVisibility());

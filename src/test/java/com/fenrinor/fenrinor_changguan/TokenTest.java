@@ -28,6 +28,18 @@ public class TokenTest extends AppTest {
 	}
 
 	@Test
+	public void j11_handlingAfterExpiryRenewsTheTokenAndGoesThrough() throws Exception {
+		TabActivity tab = login("sport", "123456");
+		click(tab, R.id.tab2);
+		ListTest.open(tab, 0);
+		Chuli_yuyueActivity chuli = follow(tab, Chuli_yuyueActivity.class);
+		Thread.sleep(1700);
+		click(chuli, R.id.chuli);
+		assertEquals("处理成功！", toast());
+		follow(chuli, TabActivity.class);
+	}
+
+	@Test
 	public void j6_refusedRenewalOpensLogin() throws Exception {
 		prefs().edit().putString("n", "sport").putString("t", "not-issued").commit();
 		C.token = "not-issued";
