@@ -334,7 +334,8 @@ public class Shaixuan_xiaofeiActivity extends Activity {
 				q_quan=2;
 			}
 		});
-		// x_1 highlights itself, unhighlights every product button and sets x_quan to 1.
+		// x_1 highlights itself, unhighlights every product button, clears the picked products and sets
+		// x_quan to 1.
 		x_1.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -375,6 +376,8 @@ public class Shaixuan_xiaofeiActivity extends Activity {
 				x_12.setTextColor(0xff3495d1);
 				x_12.setPadding(11, 3, 0, 0);
 				x_quan=1;
+				x.clear();
+				x_2_d = x_3_d = x_4_d = x_5_d = x_6_d = x_7_d = x_8_d = x_9_d = x_10_d = x_11_d = x_12_d = 0;
 			}
 		});
 		x_2.setOnClickListener(new OnClickListener() {

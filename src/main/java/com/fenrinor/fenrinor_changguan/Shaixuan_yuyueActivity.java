@@ -509,6 +509,8 @@ public class Shaixuan_yuyueActivity extends Activity {
 				x_12.setPadding(11, 3, 0, 0);
 				
 				x_quan = 1;
+				x.clear();
+				x_2_d = x_3_d = x_4_d = x_5_d = x_6_d = x_7_d = x_8_d = x_9_d = x_10_d = x_11_d = x_12_d = 0;
 			}
 		});
 		//2
