@@ -65,7 +65,6 @@ public class TabActivity extends FragmentActivity {
 		setContentView(R.layout.activity_tab);
 		// 登录信息在 init() 之前也会被 http_token 使用
 		denglu=getSharedPreferences("denglu_File", Activity.MODE_PRIVATE);
-		registerMessageReceiver();
 		// Tabs, fragments and the badge are built only when this request succeeds, in init();
 		// until then the manager and badge fields stay null.
 		new http_weidu().execute();
@@ -182,6 +181,11 @@ public class TabActivity extends FragmentActivity {
 			public void unregisterMessageReceiver() {
 			    mMessageReceiver.clearAbortBroadcast();
 			    unregisterReceiver(mMessageReceiver);
+			}
+			@Override
+			protected void onStart() {
+				super.onStart();
+				registerMessageReceiver();
 			}
 			@Override
 			protected void onStop() {
