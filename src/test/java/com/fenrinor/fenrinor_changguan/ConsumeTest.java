@@ -83,6 +83,7 @@ public class ConsumeTest extends AppTest {
 
 		type(s, R.id.sao_changren, "");
 		settle();
+		assertEquals("数量须为正整数", toast());
 		click(s, R.id.button3);
 		assertEquals("场地不能为空！", toast());
 		type(s, R.id.sao_changren, "2");

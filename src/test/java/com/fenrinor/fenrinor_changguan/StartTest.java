@@ -3,6 +3,7 @@ package com.fenrinor.fenrinor_changguan;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.provider.Settings;
 
 import com.fenrinor.tool.C;
@@ -22,6 +24,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** J1 start, J2 update and J3 no network: MainActivity. */
 public class StartTest extends AppTest {
@@ -72,14 +75,28 @@ public class StartTest extends AppTest {
 	}
 
 	@Test
+	public void j2_failedDownloadToastsAndStartsNoInstaller() throws Exception {
+		server.version = "2.0";
+		MainActivity main = launch(MainActivity.class);
+		server.stop();
+		press(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("更新下载失败", toast());
+		follow(main, LoginActivity.class);
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
 	public void j3_noNetworkOffersWirelessSettingsOrCancel() throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
 		MainActivity main = launch(MainActivity.class);
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
 
+		// no active network at all
+		shadowOf(cm).setActiveNetworkInfo(null);
 		launch(MainActivity.class);
 		press(AlertDialog.BUTTON_NEGATIVE);
 		assertFalse(dialog().isShowing());
