@@ -1,5 +1,8 @@
 package com.fenrinor.fenrinor_changguan;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -101,8 +104,8 @@ public abstract class AppTest {
 	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> T follow(Activity from, Class<T> expected) throws Exception {
 		Intent intent = shadowOf(from).getNextStartedActivity();
-		org.junit.Assert.assertNotNull("no activity started by " + from.getClass().getSimpleName(), intent);
-		org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
+		assertNotNull("no activity started by " + from.getClass().getSimpleName(), intent);
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
 		T activity = Robolectric.buildActivity(expected, intent).setup().get();
 		settle();
 		return activity;
@@ -114,7 +117,7 @@ public abstract class AppTest {
 
 	protected static void click(Activity activity, int id) throws InterruptedException {
 		View view = activity.findViewById(id);
-		org.junit.Assert.assertTrue(view.isShown());
+		assertTrue(view.isShown());
 		view.performClick();
 		settle();
 	}
@@ -164,7 +167,7 @@ public abstract class AppTest {
 	 */
 	protected static void scan(Activity from, String code) throws InterruptedException {
 		ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
-		org.junit.Assert.assertEquals(CaptureActivity.class.getName(), request.intent.getComponent().getClassName());
+		assertEquals(CaptureActivity.class.getName(), request.intent.getComponent().getClassName());
 		CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, request.intent).setup().get();
 		ViewGroup layout = (ViewGroup) ((ViewGroup) capture.findViewById(android.R.id.content)).getChildAt(0);
 		if (code != null) {

@@ -35,6 +35,5 @@ public class CaptureActivity extends Activity {
 		layout.addView(code);
 		layout.addView(ok);
 		setContentView(layout);
-		setResult(RESULT_CANCELED);
 	}
 }
