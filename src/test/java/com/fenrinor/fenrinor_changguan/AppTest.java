@@ -139,6 +139,10 @@ public abstract class AppTest {
 		return rows;
 	}
 
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
 	/** The texts of the visible TextViews in a view, joined by " | ". */
 	protected static String texts(View view) {
 		if (view.getVisibility() != View.VISIBLE) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.fenrinor.tool.C;
 
@@ -22,10 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 
 /** J7 verify a code, J8 card consumption, J9 online-paid order: the card-consumption tab. */
 public class ConsumeTest extends AppTest {
-
-	private static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	/** Opens the product list from the given button and picks the product at that position. */
 	private <T extends android.app.Activity> T pick(TabActivity tab, int button, int position, Class<T> next)

@@ -9,7 +9,6 @@ import android.widget.Button;
 
 import com.fenrinor.tool.C;
 
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -101,7 +100,7 @@ public class FilterTest extends AppTest {
 		f = open(tab, R.id.shaixuan, Shaixuan_xiaofeiActivity.class);
 		type(f, R.id.titlebtext, "C3005");
 		tab = filter(f);
-		assertEquals(Arrays.asList("C3005"), Arrays.asList(C.list_xiaofeijilu.get(0).orderNumber));
+		assertEquals("C3005", C.list_xiaofeijilu.get(0).orderNumber);
 		assertEquals(1, rows(tab).size());
 
 		tab = filter(open(tab, R.id.shaixuan, Shaixuan_xiaofeiActivity.class), R.id.x_2, R.id.x_1);

@@ -10,7 +10,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.fenrinor.tool.C;
 import com.fenrinor.tool.SimpleClient;
@@ -46,10 +45,6 @@ public class ListTest extends AppTest {
 		List<NameValuePair> params = Arrays.<NameValuePair>asList(new BasicNameValuePair("orderNumber", orderNumber));
 		JSONObject answer = new JSONObject(SimpleClient.doPost_session(C.URL + "mapp_reserveList", params));
 		return new JSONArray(new JSONObject(answer.getString("serverReturn")).getString("datas")).getJSONObject(0);
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	@Test

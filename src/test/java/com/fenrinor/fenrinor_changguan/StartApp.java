@@ -1,9 +1,5 @@
 package com.fenrinor.fenrinor_changguan;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
 import org.junit.Test;
 
 /**
@@ -22,20 +18,6 @@ public class StartApp extends AppTest {
 		click(login, R.id.login);
 		TabActivity tab = follow(login, TabActivity.class);
 		System.out.println("Screen: " + tab.getClass().getSimpleName());
-		print(tab.getWindow().getDecorView());
-	}
-
-	private static void print(View view) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			System.out.println(((TextView) view).getText().toString());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				print(((ViewGroup) view).getChildAt(i));
-			}
-		}
+		System.out.println(texts(tab.getWindow().getDecorView()).replace(" | ", "\n"));
 	}
 }

@@ -22,17 +22,13 @@ public class TabTest extends AppTest {
 		return ((ViewGroup) tab.findViewById(R.id.bt2).getParent()).getChildAt(1);
 	}
 
-	static void tab(TabActivity tab, int id) throws InterruptedException {
-		click(tab, id);
-	}
-
 	@Test
 	public void j5_badgeShowsAndEachTabShowsItsPage() throws Exception {
 		TabActivity tab = login("sport", "123456");
 		assertEquals(View.VISIBLE, badge(tab).getVisibility());
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.shuaka).getVisibility());
 
-		tab(tab, R.id.tab2);
+		click(tab, R.id.tab2);
 		List<String> rows = rows(tab);
 		assertEquals(10, rows.size());
 		assertTrue(rows.get(0), rows.get(0).startsWith("交易编号： Y1020"));
@@ -41,12 +37,12 @@ public class TabTest extends AppTest {
 			assertTrue(rows.get(i).endsWith("待处理，点击处理"));
 		}
 
-		tab(tab, R.id.tab4);
+		click(tab, R.id.tab4);
 		rows = rows(tab);
 		assertEquals(10, rows.size());
 		assertTrue(rows.get(0), rows.get(0).startsWith("交易编号： C3012"));
 
-		tab(tab, R.id.tab1);
+		click(tab, R.id.tab1);
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.queren).getVisibility());
 
 		tab.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
