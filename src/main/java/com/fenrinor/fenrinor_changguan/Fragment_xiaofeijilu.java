@@ -173,6 +173,9 @@ public class Fragment_xiaofeijilu extends Fragment implements XListView.IXListVi
 	 */
 	class http_xiaofeijilu extends AsyncTask<Void, Void, Void> {
 		String url = C.URL + "mapp_consumeList";
+		// Parsed in the background; C.list_xiaofeijilu, which the list shows, changes only on the
+		// UI thread.
+		List<Data_xiaofeijilu> list = new ArrayList<Data_xiaofeijilu>();
 		String message = "";
 		int result = 0;
 		String serverReturn = "";
@@ -202,10 +205,7 @@ public class Fragment_xiaofeijilu extends Fragment implements XListView.IXListVi
 				message = jo.getString("message");
 				result = jo.getInt("result");
 				serverReturn = jo.getString("serverReturn");
-				// The list is cleared only once the response carries result 1, so a failed
-				// response keeps the records already shown.
 				if (result == 1) {
-					C.list_xiaofeijilu.clear();
 					JSONObject jo1 = new JSONObject(serverReturn);
 					String datas = jo1.getString("datas");
 					JSONArray jo_a = new JSONArray(datas);
@@ -245,7 +245,7 @@ public class Fragment_xiaofeijilu extends Fragment implements XListView.IXListVi
 						String merchantAdminId = jo2.getString("merchantAdminId");
 						String id = jo2.getString("id");
 						Data_xiaofeijilu data = new Data_xiaofeijilu(onlineFlag, doctorName, partName, hosId, partId, doctorId, scheId, scheTime, gendar, phone, keshi, pname, persId, hours, count, address, totalMoney, productId, cardNumber, orderState, merchantId, userId, merchantName, productName, productType, unit, unitName, unitPrice, consumeTime, addTime, orderNumber, merchantAdminId, id);
-						C.list_xiaofeijilu.add(data);
+						list.add(data);
 					}
 				}
 			} catch (Exception e) {
@@ -258,11 +258,15 @@ public class Fragment_xiaofeijilu extends Fragment implements XListView.IXListVi
 		}
 		protected void onPostExecute(Void v) {
 			mpDialog.dismiss();
+			// Both header and footer indicators are stopped on every outcome, whichever gesture or
+			// token replay started this task.
+			talkView.stopRefresh();
+			talkView.stopLoadMore();
 			if (result == 1) {
-				// Both header and footer indicators are stopped, whichever gesture or token replay
-				// started this task.
-				talkView.stopRefresh();
-				talkView.stopLoadMore();
+				// The list is replaced only once the response carries result 1, so a failed
+				// response keeps the records already shown.
+				C.list_xiaofeijilu.clear();
+				C.list_xiaofeijilu.addAll(list);
 				mAdapter.notifyDataSetChanged();
 			} else if (result == 4){
 				http_token task = new http_token();
@@ -353,6 +357,8 @@ public class Fragment_xiaofeijilu extends Fragment implements XListView.IXListVi
 	class http_xiaofeijilu_more extends AsyncTask<Void, Void, Void> {
 		String url = C.URL + "mapp_consumeList";
 		List<NameValuePair> paramss = new ArrayList<NameValuePair>();
+		// The page parsed in the background, appended on the UI thread
+		List<Data_xiaofeijilu> list = new ArrayList<Data_xiaofeijilu>();
 		String message = "";
 		int result = 0;
 		String serverReturn = "";
@@ -369,9 +375,10 @@ public class Fragment_xiaofeijilu extends Fragment implements XListView.IXListVi
 			mpDialog.show();
 			// copy so that "lastId" does not pile up in the shared filter parameters
 			paramss = new ArrayList<NameValuePair>(C.cparamss);
-			// The id of the last loaded record is the paging cursor, so at least one record must
-			// be in the list. On an empty list get(size() - 1) throws.
-			paramss.add(new BasicNameValuePair("lastId", C.list_xiaofeijilu.get(C.list_xiaofeijilu.size() - 1).id));
+			// The id of the last loaded record is the paging cursor. An empty list sends none and
+			// gets the first page.
+			if (!C.list_xiaofeijilu.isEmpty())
+				paramss.add(new BasicNameValuePair("lastId", C.list_xiaofeijilu.get(C.list_xiaofeijilu.size() - 1).id));
 		}
 
 		@Override
@@ -384,8 +391,6 @@ public class Fragment_xiaofeijilu extends Fragment implements XListView.IXListVi
 				message = jo.getString("message");
 				result = jo.getInt("result");
 				serverReturn = jo.getString("serverReturn");
-				// Unlike the refresh, records are appended and the list is not cleared, so each
-				// page extends what is shown.
 				if (result == 1) {
 					JSONObject jo1 = new JSONObject(serverReturn);
 					String datas = jo1.getString("datas");
@@ -426,7 +431,7 @@ public class Fragment_xiaofeijilu extends Fragment implements XListView.IXListVi
 						String merchantAdminId = jo2.getString("merchantAdminId");
 						String id = jo2.getString("id");
 						Data_xiaofeijilu data = new Data_xiaofeijilu(onlineFlag, doctorName, partName, hosId, partId, doctorId, scheId, scheTime, gendar, phone, keshi, pname, persId, hours, count, address, totalMoney, productId, cardNumber, orderState, merchantId, userId, merchantName, productName, productType, unit, unitName, unitPrice, consumeTime, addTime, orderNumber, merchantAdminId, id);
-						C.list_xiaofeijilu.add(data);
+						list.add(data);
 					}
 				}
 			} catch (Exception e) {
@@ -436,9 +441,12 @@ public class Fragment_xiaofeijilu extends Fragment implements XListView.IXListVi
 		}
 		protected void onPostExecute(Void v) {
 			mpDialog.dismiss();
+			talkView.stopRefresh();
+			talkView.stopLoadMore();
 			if (result == 1) {
-				talkView.stopRefresh();
-				talkView.stopLoadMore();
+				// Unlike the refresh, records are appended and the list is not cleared, so each
+				// page extends what is shown.
+				C.list_xiaofeijilu.addAll(list);
 				mAdapter.notifyDataSetChanged();
 			} else if (result == 4){
 				http_token task = new http_token();

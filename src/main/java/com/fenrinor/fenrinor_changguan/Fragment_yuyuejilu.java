@@ -417,6 +417,9 @@ public class  Fragment_yuyuejilu extends Fragment implements XListView.IXListVie
 	 */
 	class http_yuyuejilu extends AsyncTask<Void, Void, Void> {
 		String url = C.URL + "mapp_reserveList";
+		// Parsed in the background; C.list_yuyuejilu, which the list shows, changes only on the
+		// UI thread.
+		List<Data_yuyuejilu> list = new ArrayList<Data_yuyuejilu>();
 		String message = "";
 		int result = 0;
 		String serverReturn = "";
@@ -448,11 +451,9 @@ public class  Fragment_yuyuejilu extends Fragment implements XListView.IXListVie
                 
 				if (result == 1) {
 					
-					// The list is cleared only after the server reports result 1, so a failed
-					// refresh keeps the records already shown. Every field is read with getString,
-					// so a missing key stops the loop. Because result is already 1 at that point,
-					// the rows parsed before it are still shown.
-					C.list_yuyuejilu.clear();
+					// Every field is read with getString, so a missing key stops the loop.
+					// Because result is already 1 at that point, the rows parsed before it are
+					// still shown.
 					String doctorName="";
 					String partName="";
 					String hosId="";
@@ -533,7 +534,7 @@ public class  Fragment_yuyuejilu extends Fragment implements XListView.IXListVie
                         
 						Data_yuyuejilu djl=new Data_yuyuejilu(doctorName,partName,hosId,partId,doctorId,scheId,scheTime,gendar,orderNo,phone,keshi,readState,resultMessage,pname,persId,regCode,hours,count,address,totalMoney,
 								productId,cardNumber,orderState,merchantId,userId,merchantName,productName,productType,unit,unitName,unitPrice,consumeTime,addTime,orderNumber,merchantAdminId,id);
-						C.list_yuyuejilu.add(djl);
+						list.add(djl);
 					}
 					return null;
 				}
@@ -548,10 +549,15 @@ public class  Fragment_yuyuejilu extends Fragment implements XListView.IXListVie
 		@Override
 		protected void onPostExecute(Void result2) {
 			mpDialog.dismiss();
+			// Both indicators are stopped on every outcome, so a refresh and a load-more end the
+			// same way.
+			talkView.stopRefresh();
+			talkView.stopLoadMore();
 			if (result == 1) {
-				// Both indicators are stopped, so a refresh and a load-more end the same way.
-				talkView.stopRefresh();
-				talkView.stopLoadMore();
+				// The list is replaced only after the server reports result 1, so a failed
+				// refresh keeps the records already shown.
+				C.list_yuyuejilu.clear();
+				C.list_yuyuejilu.addAll(list);
 				mAdapter.notifyDataSetChanged();
 			}
 			else if (result == 4) {
@@ -570,6 +576,8 @@ public class  Fragment_yuyuejilu extends Fragment implements XListView.IXListVie
 	class http_yuyuejilu_more extends AsyncTask<Void, Void, Void> {
 		String url = C.URL + "mapp_reserveList";
 		List<NameValuePair> paramss = new ArrayList<NameValuePair>();
+		// The page parsed in the background, appended on the UI thread
+		List<Data_yuyuejilu> list = new ArrayList<Data_yuyuejilu>();
 		String message = "";
 		int result = 0;
 		String serverReturn = "";
@@ -587,11 +595,12 @@ public class  Fragment_yuyuejilu extends Fragment implements XListView.IXListVie
 			mpDialog.show();
 			// copy so the shared query parameters do not collect lastId entries
 			paramss = new ArrayList<NameValuePair>(C.cparamss);
-			// The list must hold at least one record here, because lastId is read from its last
-			// entry. For example, with 20 loaded records, the id of the record at index 19 is
-			// sent, and the server's next page is appended after it.
-			paramss.add(new BasicNameValuePair("lastId", C.list_yuyuejilu.get(
-					C.list_yuyuejilu.size() - 1).id));
+			// lastId is read from the list's last entry. For example, with 20 loaded records, the
+			// id of the record at index 19 is sent, and the server's next page is appended after
+			// it. An empty list sends none and gets the first page.
+			if (!C.list_yuyuejilu.isEmpty())
+				paramss.add(new BasicNameValuePair("lastId", C.list_yuyuejilu.get(
+						C.list_yuyuejilu.size() - 1).id));
 
 		}
 
@@ -686,9 +695,8 @@ public class  Fragment_yuyuejilu extends Fragment implements XListView.IXListVie
 						id = jo2.getString("id");
 						Data_yuyuejilu djl=new Data_yuyuejilu(doctorName,partName,hosId,partId,doctorId,scheId,scheTime,gendar,orderNo,phone,keshi,readState,resultMessage,pname,persId,regCode,hours,count,address,totalMoney,
 								productId,cardNumber,orderState,merchantId,userId,merchantName,productName,productType,unit,unitName,unitPrice,consumeTime,addTime,orderNumber,merchantAdminId,id);
-						// Appends without clearing, so earlier pages stay in place. A missing key
-						// stops the loop, and the rows parsed so far remain.
-						C.list_yuyuejilu.add(djl);
+						// A missing key stops the loop, and the rows parsed so far remain.
+						list.add(djl);
 					}
 					return null;
 				}
@@ -703,9 +711,11 @@ public class  Fragment_yuyuejilu extends Fragment implements XListView.IXListVie
 		@Override
 		protected void onPostExecute(Void result2) {
 			mpDialog.dismiss();
+			talkView.stopRefresh();
+			talkView.stopLoadMore();
 			if (result == 1) {
-				talkView.stopRefresh();
-				talkView.stopLoadMore();
+				// Appends without clearing, so earlier pages stay in place.
+				C.list_yuyuejilu.addAll(list);
 				mAdapter.notifyDataSetChanged();
 			}
             else if (result == 4) {

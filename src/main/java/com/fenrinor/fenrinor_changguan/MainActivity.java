@@ -106,19 +106,29 @@ public class MainActivity extends Activity {
 			mpDialog.dismiss();
 			if(result==1){
 				/**
-				 *检查版本是否需要更新
+				 *检查版本是否需要更新；有新版本时，提示框答完（以后再说、下载失败）才进入登录
 				 */
 		        banben = new UpdateManager(MainActivity.this);
-		        banben.checkUpdateInfo();
+		        if(banben.checkUpdateInfo(denglu)) return;
 			}else{
 				Log.e("banben_ceishi", message);
 				Toast.makeText(MainActivity.this, "版本检测失败，请下次注意更新！", Toast.LENGTH_SHORT).show();
 			}
-			
+			denglu.run();
+		}
+	}
+
+	/**
+	 * 进入登录窗体，并关闭本窗体
+	 */
+	Runnable denglu = new Runnable() {
+		@Override
+		public void run() {
 			Intent mIntent = new Intent();  
 	        mIntent.setClass(MainActivity.this, LoginActivity.class);  
 	        startActivity(mIntent); 
+	        finish();
 		}
-	}
+	};
 
 }

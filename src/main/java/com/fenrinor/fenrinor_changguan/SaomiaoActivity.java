@@ -198,8 +198,8 @@ public class SaomiaoActivity extends Activity implements OnWheelChangedListener 
 		changren_jian.setOnClickListener(new OnClickListener(){
 			 public void onClick(View arg0) {
 				 // The decrement stops at "1", so stepping down from a positive count never
-				 // reaches zero. The text must parse as an int.
-				 if(!changren.getEditableText().toString().equals("1")){
+				 // reaches zero. An empty field is left as it is.
+				 if(!changren.getEditableText().toString().equals("1") && changren.getEditableText().length()>0){
 				 int number=Integer.parseInt(changren.getEditableText().toString());
 				 // setText also fires the changren watcher, which starts its own calculation
 				 // besides the one below.
@@ -210,7 +210,8 @@ public class SaomiaoActivity extends Activity implements OnWheelChangedListener 
 	 });
 		changren_jia.setOnClickListener(new OnClickListener(){
 			 public void onClick(View arg0) {
-				 int number=Integer.parseInt(changren.getEditableText().toString());
+				 // An empty field counts as 0, so the increment gives "1".
+				 int number=changren.getEditableText().length()<1?0:Integer.parseInt(changren.getEditableText().toString());
 				 changren.setText(""+(number+1));
 				 http_j_jisuan q = new http_j_jisuan();
 					q.execute();
@@ -218,7 +219,7 @@ public class SaomiaoActivity extends Activity implements OnWheelChangedListener 
 	 });
 		shichang_jian.setOnClickListener(new OnClickListener(){
 			 public void onClick(View arg0) {
-				 if(!shichang.getEditableText().toString().equals("1")){
+				 if(!shichang.getEditableText().toString().equals("1") && shichang.getEditableText().length()>0){
 					 int number=Integer.parseInt(shichang.getEditableText().toString());
 					 shichang.setText(""+(number-1));
 					 http_j_jisuan q = new http_j_jisuan();
@@ -228,7 +229,7 @@ public class SaomiaoActivity extends Activity implements OnWheelChangedListener 
 	 });
 		shichang_jia.setOnClickListener(new OnClickListener(){
 			 public void onClick(View arg0) {
-				 int number=Integer.parseInt(shichang.getEditableText().toString());
+				 int number=shichang.getEditableText().length()<1?0:Integer.parseInt(shichang.getEditableText().toString());
 				 shichang.setText(""+(number+1));
 				 http_j_jisuan q = new http_j_jisuan();
 					q.execute();

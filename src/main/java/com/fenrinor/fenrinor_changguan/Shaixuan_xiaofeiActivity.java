@@ -76,6 +76,19 @@ public class Shaixuan_xiaofeiActivity extends Activity {
 		// order; slots beyond the list size are set GONE so they cannot be clicked. With 3
 		// entries, x_2 to x_4 get names and x_5 to x_12 are hidden. Entries past the eleventh get
 		// no button, and x_1 is never relabelled or hidden.
+		if(C.list_shangpin.size()==0){
+			x_2.setVisibility(Button.GONE);
+			x_3.setVisibility(Button.GONE);
+			x_4.setVisibility(Button.GONE);
+			x_5.setVisibility(Button.GONE);
+			x_6.setVisibility(Button.GONE);
+			x_7.setVisibility(Button.GONE);
+			x_8.setVisibility(Button.GONE);
+			x_9.setVisibility(Button.GONE);
+			x_10.setVisibility(Button.GONE);
+			x_11.setVisibility(Button.GONE);
+			x_12.setVisibility(Button.GONE);
+		}
 		if(C.list_shangpin.size()==1){
 			x_2.setText(C.list_shangpin.get(0).name);
 			x_3.setVisibility(Button.GONE);

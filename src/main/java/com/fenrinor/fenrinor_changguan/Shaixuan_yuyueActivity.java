@@ -115,6 +115,19 @@ public class Shaixuan_yuyueActivity extends Activity {
 		
 		// Buttons x_2 to x_12 show products 0 to 10 of C.list_shangpin in order. Buttons past the
 		// list size are hidden, and products after the eleventh get no button.
+		if(C.list_shangpin.size() == 0){
+			x_2.setVisibility(View.GONE);
+			x_3.setVisibility(View.GONE);
+			x_4.setVisibility(View.GONE);
+			x_5.setVisibility(View.GONE);
+			x_6.setVisibility(View.GONE);
+			x_7.setVisibility(View.GONE);
+			x_8.setVisibility(View.GONE);
+			x_9.setVisibility(View.GONE);
+			x_10.setVisibility(View.GONE);
+			x_11.setVisibility(View.GONE);
+			x_12.setVisibility(View.GONE);
+		}
 		if(C.list_shangpin.size() == 1){
 			x_2.setText(C.list_shangpin.get(0).name);
 			x_3.setVisibility(View.GONE);

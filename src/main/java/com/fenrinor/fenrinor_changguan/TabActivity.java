@@ -65,8 +65,8 @@ public class TabActivity extends FragmentActivity {
 		setContentView(R.layout.activity_tab);
 		// 登录信息在 init() 之前也会被 http_token 使用
 		denglu=getSharedPreferences("denglu_File", Activity.MODE_PRIVATE);
-		// Tabs, fragments and the badge are built only when this request succeeds, in init();
-		// until then the manager and badge fields stay null.
+		// Tabs, fragments and the badge are built in init() once this request ends; until then
+		// the manager and badge fields stay null.
 		new http_weidu().execute();
 	
 		
@@ -219,7 +219,9 @@ public class TabActivity extends FragmentActivity {
 
 				@Override
 				public void onReceive(Context context, Intent intent) {
-					if (MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
+					// Before init() has built the badge and tabs the message is left alone; init()
+					// draws the badge from the count that MyReceiver stored.
+					if (MESSAGE_RECEIVED_ACTION.equals(intent.getAction()) && badgeView1 != null) {
 						
 						String messge = intent.getStringExtra(KEY_MESSAGE);
 						Log.e("ASASASAS",messge);
@@ -322,6 +324,9 @@ public class TabActivity extends FragmentActivity {
 		String url=C.URL+"mapp_reserveList";
 		
 		List<NameValuePair> paramss=new ArrayList<NameValuePair>();
+		// Parsed here in the background, handed to C.list_yuyuejilu on the UI thread, which the
+		// reservations tab may be showing
+		List<Data_yuyuejilu> list=new ArrayList<Data_yuyuejilu>();
 		String message = "";
 		int result = 0;
 		String serverReturn = "";
@@ -366,9 +371,6 @@ public class TabActivity extends FragmentActivity {
 				serverReturn=jo.getString("serverReturn");
 				if(result==1)
         		{
-					// The old list is cleared only on result 1, so a failed load keeps the
-					// previous entries.
-					C.list_yuyuejilu.clear();
 					JSONObject jo1=new JSONObject(serverReturn);
 					String datas=jo1.getString("datas");
 					JSONArray jo_a=new JSONArray(datas);
@@ -417,7 +419,7 @@ public class TabActivity extends FragmentActivity {
 						
 						
 					
-						C.list_yuyuejilu.add(new Data_yuyuejilu(doctorName,partName,hosId,partId,doctorId,scheId,scheTime,gendar,orderNo,phone,keshi,readState,resultMessage,pname,persId,regCode,hours,count,address,totalMoney,productId,cardNumber,orderState,merchantId,userId,merchantName,productName,productType,unit,unitName,unitPrice,consumeTime,addTime,orderNumber,merchantAdminId,id));
+						list.add(new Data_yuyuejilu(doctorName,partName,hosId,partId,doctorId,scheId,scheTime,gendar,orderNo,phone,keshi,readState,resultMessage,pname,persId,regCode,hours,count,address,totalMoney,productId,cardNumber,orderState,merchantId,userId,merchantName,productName,productType,unit,unitName,unitPrice,consumeTime,addTime,orderNumber,merchantAdminId,id));
 						
 						
 					}
@@ -434,6 +436,10 @@ public class TabActivity extends FragmentActivity {
 			mpDialog.dismiss();
 			if(result==1)
 			{
+				// The old list is replaced only on result 1, so a failed load keeps the
+				// previous entries.
+				C.list_yuyuejilu.clear();
+				C.list_yuyuejilu.addAll(list);
 				FragmentTransaction tran2=manager.beginTransaction();
 				tran2.replace(R.id.content, new Fragment_yuyuejilu());
 				tran2.commit();
@@ -578,8 +584,8 @@ public class TabActivity extends FragmentActivity {
 	}
 	
 	/**
-	 * Fetches the unhandled count. It runs first from onCreate and must succeed before init()
-	 * builds the screen.
+	 * Fetches the unhandled count. It runs first from onCreate; init() builds the screen once it
+	 * ends, after a failure too, with the count already held.
 	 */
 	class http_weidu extends AsyncTask<Void, Void, Void> {
 		String url=C.URL+"mapp_getUnHandleCount";
@@ -638,6 +644,7 @@ public class TabActivity extends FragmentActivity {
 				
 			}else{
 				Toast.makeText(TabActivity.this, message, Toast.LENGTH_SHORT).show();
+				init();
 			}
 		}
 

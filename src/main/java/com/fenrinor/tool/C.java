@@ -24,7 +24,7 @@ public class C {
 	public static int unchuli = 0;
 	public static String Version = "0";
 	public static String Path = "0";
-	public static String URL = "http://app.example/";//用来做网络请求（Http）
+	public static String URL = "https://app.example/";//用来做网络请求（Https）
 	public static String token = "";
 
 	public static int caidan=0;//下拉菜单记录

@@ -22,12 +22,17 @@ import java.net.URL;
 public class UpdateManager {
 	private Context mContext;
 	private ProgressDialog mpDialog;
+	private Runnable mLater;
 
 	public UpdateManager(Context context) {
 		this.mContext = context;
 	}
 
-	public void checkUpdateInfo() {
+	/**
+	 * 有新版本时弹出提示框并返回 true，选“以后再说”或下载失败后执行 later；没有新版本时返回 false
+	 */
+	public boolean checkUpdateInfo(Runnable later) {
+		mLater = later;
 		String local = "";
 		try {
 			local = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionName;
@@ -45,9 +50,12 @@ public class UpdateManager {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
+							mLater.run();
 						}
-					}).show();
+					}).setCancelable(false).show();
+			return true;
 		}
+		return false;
 	}
 
 	/**
@@ -107,6 +115,7 @@ public class UpdateManager {
 				mContext.startActivity(intent);
 			} else {
 				Toast.makeText(mContext, "更新下载失败", Toast.LENGTH_SHORT).show();
+				mLater.run();
 			}
 		}
 	}

@@ -81,11 +81,18 @@ public class ConsumeTest extends AppTest {
 		assertEquals("数量须为正整数", toast());
 		click(s, R.id.button3);
 		assertEquals("场地不能为空！", toast());
+		// - leaves an empty field as it is, + starts it at 1
+		click(s, R.id.changren_jian);
+		click(s, R.id.changren_jia);
+		assertEquals("1", text(s, R.id.sao_changren));
 		type(s, R.id.sao_changren, "2");
 		type(s, R.id.sao_shichang, "");
 		settle();
 		click(s, R.id.button3);
 		assertEquals("时长不能为空！", toast());
+		click(s, R.id.shichang_jian);
+		click(s, R.id.shichang_jia);
+		assertEquals("1", text(s, R.id.sao_shichang));
 		type(s, R.id.sao_shichang, "3");
 		settle();
 

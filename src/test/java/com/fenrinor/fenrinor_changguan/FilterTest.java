@@ -81,6 +81,19 @@ public class FilterTest extends AppTest {
 	}
 
 	@Test
+	public void j12_j14_merchantWithoutProductsGetsNoProductButtons() throws Exception {
+		TabActivity tab = login("newshop", "123456");
+		click(tab, R.id.tab2);
+		Shaixuan_yuyueActivity f = open(tab, R.id.shaixuan, Shaixuan_yuyueActivity.class);
+		assertEquals(View.GONE, f.findViewById(R.id.x_2).getVisibility());
+		tab = filter(f, R.id.x_1);
+		click(tab, R.id.tab4);
+		Shaixuan_xiaofeiActivity g = open(tab, R.id.shaixuan, Shaixuan_xiaofeiActivity.class);
+		assertEquals(View.GONE, g.findViewById(R.id.x_2).getVisibility());
+		filter(g, R.id.x_1);
+	}
+
+	@Test
 	public void j14_consumptionsByChannelAndPaymentByProductAndByOrderNumber() throws Exception {
 		TabActivity tab = login("sport", "123456");
 		click(tab, R.id.tab4);

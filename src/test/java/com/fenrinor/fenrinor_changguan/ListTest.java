@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -16,6 +18,7 @@ import com.fenrinor.tool.SimpleClient;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -28,10 +31,32 @@ public class ListTest extends AppTest {
 
 	/** Taps the list's refresh row (top) or load-more row (bottom). */
 	static void tapRow(Activity activity, boolean loadMore) throws InterruptedException {
+		pressRow(activity, loadMore);
+		settle();
+	}
+
+	/** Taps the row and waits for its request to come back, before the UI thread takes the answer. */
+	static void pressRow(Activity activity, boolean loadMore) throws InterruptedException {
+		row(activity, loadMore).performClick();
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (int quiet = 0; quiet < 3; Thread.sleep(10)) {
+			quiet = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() ? 0 : quiet + 1;
+		}
+	}
+
+	/** With the stand-in stopped, a refresh and a load-more fail and put their rows back. */
+	void failBothLoads(Activity activity) throws InterruptedException {
+		server.stop();
+		tapRow(activity, false);
+		assertEquals("下拉刷新", texts(row(activity, false)));
+		tapRow(activity, true);
+		assertEquals("查看更多", texts(row(activity, true)));
+	}
+
+	static View row(Activity activity, boolean loadMore) {
 		ListView list = (ListView) activity.findViewById(R.id.list);
 		ListAdapter adapter = list.getAdapter();
-		adapter.getView(loadMore ? adapter.getCount() - 1 : 0, null, list).performClick();
-		settle();
+		return adapter.getView(loadMore ? adapter.getCount() - 1 : 0, null, list);
 	}
 
 	/** Taps the record row at index (below the refresh row). */
@@ -52,11 +77,16 @@ public class ListTest extends AppTest {
 		TabActivity tab = login("sport", "123456");
 		click(tab, R.id.tab2);
 		assertEquals(10, rows(tab).size());
-		tapRow(tab, true);
+		// the shown list takes each answer on the UI thread only
+		pressRow(tab, true);
+		assertEquals(10, C.list_yuyuejilu.size());
+		settle();
 		List<String> rows = rows(tab);
 		assertEquals(14, rows.size());
 		assertTrue(rows.get(13), rows.get(13).startsWith("交易编号： Y1001"));
-		tapRow(tab, false);
+		pressRow(tab, false);
+		assertEquals(14, C.list_yuyuejilu.size());
+		settle();
 		assertEquals(10, rows(tab).size());
 		for (int i = 0; i < 10; i++) {
 			assertEquals("0", C.list_yuyuejilu.get(i).orderState);
@@ -129,7 +159,24 @@ public class ListTest extends AppTest {
 		rows = rows(tab);
 		assertEquals(12, rows.size());
 		assertTrue(rows.get(11), rows.get(11).startsWith("交易编号： C3001"));
-		tapRow(tab, false);
+		pressRow(tab, false);
+		assertEquals(12, C.list_xiaofeijilu.size());
+		settle();
 		assertEquals(10, rows(tab).size());
+
+		failBothLoads(tab);
+		assertEquals(10, rows(tab).size());
+	}
+
+	@Test
+	public void j10_j13_emptyListsLoadTheFirstPageAndFailedLoadsStopTheirRows() throws Exception {
+		TabActivity tab = login("newshop", "123456");
+		click(tab, R.id.tab4);
+		tapRow(tab, true);
+		assertEquals(0, rows(tab).size());
+		click(tab, R.id.tab2);
+		tapRow(tab, true);
+		assertEquals(0, rows(tab).size());
+		failBothLoads(tab);
 	}
 }

@@ -46,6 +46,7 @@ public class StartTest extends AppTest {
 		// the same version as the app's: no update dialog, only the dismissed progress dialog
 		assertFalse(dialog().isShowing());
 		follow(main, LoginActivity.class);
+		assertTrue(main.isFinishing());
 	}
 
 	@Test
@@ -62,7 +63,6 @@ public class StartTest extends AppTest {
 		MainActivity main = launch(MainActivity.class);
 		assertTrue(dialog().isShowing());
 		press(AlertDialog.BUTTON_POSITIVE);
-		// started activities come back newest first
 		Intent install = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
@@ -71,7 +71,18 @@ public class StartTest extends AppTest {
 		try (InputStream served = new URL(C.URL + C.Path).openStream()) {
 			assertArrayEquals(served.readAllBytes(), Files.readAllBytes(apk.toPath()));
 		}
+		// the installer takes over: no login over it
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void j2_loginWaitsForThePromptAndOpensOnLater() throws Exception {
+		server.version = "2.0";
+		MainActivity main = launch(MainActivity.class);
+		assertNull(shadowOf(main).getNextStartedActivity());
+		press(AlertDialog.BUTTON_NEGATIVE);
 		follow(main, LoginActivity.class);
+		assertTrue(main.isFinishing());
 	}
 
 	@Test

@@ -5,15 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.fenrinor.tool.C;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** J5 tabs: the unhandled badge, the restored tab, each tab's page, and back. */
 public class TabTest extends AppTest {
@@ -57,5 +62,23 @@ public class TabTest extends AppTest {
 		assertEquals(View.GONE, badge(tab).getVisibility());
 		assertTrue(((android.widget.RadioButton) tab.findViewById(R.id.tab4)).isChecked());
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.list).getVisibility());
+	}
+
+	@Test
+	public void j5_failedCountStillBuildsTheTabsAndAPushBeforeThemWaits() throws Exception {
+		// the count request hangs on a port that never answers, then fails when it closes
+		try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+			C.URL = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+			TabActivity tab = Robolectric.buildActivity(TabActivity.class).setup().get();
+			C.unchuli = 2;
+			RuntimeEnvironment.getApplication().sendBroadcast(
+					new Intent(TabActivity.MESSAGE_RECEIVED_ACTION).putExtra(TabActivity.KEY_MESSAGE, "{}"));
+			shadowOf(Looper.getMainLooper()).idle();
+			silent.close();
+			settle();
+			assertTrue(((android.widget.RadioButton) tab.findViewById(R.id.tab1)).isChecked());
+			assertEquals(View.VISIBLE, badge(tab).getVisibility());
+			assertEquals(View.VISIBLE, tab.findViewById(R.id.queren).getVisibility());
+		}
 	}
 }
