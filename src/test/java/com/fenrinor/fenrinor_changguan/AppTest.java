@@ -82,16 +82,21 @@ public abstract class AppTest {
 
 	/** Lets the AsyncTasks finish and the main looper run all that they post. */
 	protected static void settle() throws InterruptedException {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		ShadowLooper main = shadowOf(Looper.getMainLooper());
 		long end = System.currentTimeMillis() + 15000;
 		int quiet = 0;
 		while (quiet < 3 && System.currentTimeMillis() < end) {
 			main.idle();
-			boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || !main.isIdle();
+			boolean busy = tasksRunning() || !main.isIdle();
 			quiet = busy ? 0 : quiet + 1;
 			Thread.sleep(10);
 		}
+	}
+
+	/** Whether an AsyncTask is running or waiting to run. */
+	protected static boolean tasksRunning() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
 	}
 
 	protected static <T extends Activity> T launch(Class<T> type) throws InterruptedException {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.AsyncTask;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -18,7 +17,6 @@ import com.fenrinor.tool.SimpleClient;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -38,9 +36,8 @@ public class ListTest extends AppTest {
 	/** Taps the row and waits for its request to come back, before the UI thread takes the answer. */
 	static void pressRow(Activity activity, boolean loadMore) throws InterruptedException {
 		row(activity, loadMore).performClick();
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		for (int quiet = 0; quiet < 3; Thread.sleep(10)) {
-			quiet = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() ? 0 : quiet + 1;
+			quiet = tasksRunning() ? 0 : quiet + 1;
 		}
 	}
 
