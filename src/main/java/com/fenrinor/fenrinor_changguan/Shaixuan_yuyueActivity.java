@@ -303,23 +303,23 @@ public class Shaixuan_yuyueActivity extends Activity {
 				y_weichuli.setBackgroundResource(R.drawable.bg_k);
 				// bg_k with this text color is the unselected look; bg_b with white text is the
 				// selected look.
-				y_weichuli.setTextColor(-13330991);
+				y_weichuli.setTextColor(0xff3495d1);
 				y_weichuli.setPadding(11, 3, 0, 0);
 				
 				y_weixiaofei.setBackgroundResource(R.drawable.bg_k);
-				y_weixiaofei.setTextColor(-13330991);
+				y_weixiaofei.setTextColor(0xff3495d1);
 				y_weixiaofei.setPadding(11, 3, 0, 0);
 				
 				y_yixiaofei.setBackgroundResource(R.drawable.bg_k);
-				y_yixiaofei.setTextColor(-13330991);
+				y_yixiaofei.setTextColor(0xff3495d1);
 				y_yixiaofei.setPadding(11, 3, 0, 0);
 				
 				y_yuyueshibai.setBackgroundResource(R.drawable.bg_k);
-				y_yuyueshibai.setTextColor(-13330991);
+				y_yuyueshibai.setTextColor(0xff3495d1);
 				y_yuyueshibai.setPadding(11, 3, 0, 0);
 				
 				y_yiguoqi.setBackgroundResource(R.drawable.bg_k);
-				y_yiguoqi.setTextColor(-13330991);
+				y_yiguoqi.setTextColor(0xff3495d1);
 				y_yiguoqi.setPadding(11, 3, 0, 0);
 				
 				// 99 stands for all states; no orderState is sent for it.
@@ -330,7 +330,7 @@ public class Shaixuan_yuyueActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				y_quanbu.setBackgroundResource(R.drawable.bg_k);
-				y_quanbu.setTextColor(-13330991);
+				y_quanbu.setTextColor(0xff3495d1);
 				y_quanbu.setPadding(11, 3, 0, 0);
 				
 				y_weichuli.setBackgroundResource(R.drawable.bg_b);
@@ -338,19 +338,19 @@ public class Shaixuan_yuyueActivity extends Activity {
 				y_weichuli.setPadding(11, 3, 0, 0);
 				
 				y_weixiaofei.setBackgroundResource(R.drawable.bg_k);
-				y_weixiaofei.setTextColor(-13330991);
+				y_weixiaofei.setTextColor(0xff3495d1);
 				y_weixiaofei.setPadding(11, 3, 0, 0);
 				
 				y_yixiaofei.setBackgroundResource(R.drawable.bg_k);
-				y_yixiaofei.setTextColor(-13330991);
+				y_yixiaofei.setTextColor(0xff3495d1);
 				y_yixiaofei.setPadding(11, 3, 0, 0);
 				
 				y_yuyueshibai.setBackgroundResource(R.drawable.bg_k);
-				y_yuyueshibai.setTextColor(-13330991);
+				y_yuyueshibai.setTextColor(0xff3495d1);
 				y_yuyueshibai.setPadding(11, 3, 0, 0);
 				
 				y_yiguoqi.setBackgroundResource(R.drawable.bg_k);
-				y_yiguoqi.setTextColor(-13330991);
+				y_yiguoqi.setTextColor(0xff3495d1);
 				y_yiguoqi.setPadding(11, 3, 0, 0);
 				
 				// Each state button sends its own orderState code: this one 0, then 6, 1, 3 and 7
@@ -362,11 +362,11 @@ public class Shaixuan_yuyueActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				y_quanbu.setBackgroundResource(R.drawable.bg_k);
-				y_quanbu.setTextColor(-13330991);
+				y_quanbu.setTextColor(0xff3495d1);
 				y_quanbu.setPadding(11, 3, 0, 0);
 				
 				y_weichuli.setBackgroundResource(R.drawable.bg_k);
-				y_weichuli.setTextColor(-13330991);
+				y_weichuli.setTextColor(0xff3495d1);
 				y_weichuli.setPadding(11, 3, 0, 0);
 				
 				y_weixiaofei.setBackgroundResource(R.drawable.bg_b);
@@ -374,15 +374,15 @@ public class Shaixuan_yuyueActivity extends Activity {
 				y_weixiaofei.setPadding(11, 3, 0, 0);
 				
 				y_yixiaofei.setBackgroundResource(R.drawable.bg_k);
-				y_yixiaofei.setTextColor(-13330991);
+				y_yixiaofei.setTextColor(0xff3495d1);
 				y_yixiaofei.setPadding(11, 3, 0, 0);
 				
 				y_yuyueshibai.setBackgroundResource(R.drawable.bg_k);
-				y_yuyueshibai.setTextColor(-13330991);
+				y_yuyueshibai.setTextColor(0xff3495d1);
 				y_yuyueshibai.setPadding(11, 3, 0, 0);
 				
 				y_yiguoqi.setBackgroundResource(R.drawable.bg_k);
-				y_yiguoqi.setTextColor(-13330991);
+				y_yiguoqi.setTextColor(0xff3495d1);
 				y_yiguoqi.setPadding(11, 3, 0, 0);
 				
 				y_quan = 6;
@@ -392,15 +392,15 @@ public class Shaixuan_yuyueActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				y_quanbu.setBackgroundResource(R.drawable.bg_k);
-				y_quanbu.setTextColor(-13330991);
+				y_quanbu.setTextColor(0xff3495d1);
 				y_quanbu.setPadding(11, 3, 0, 0);
 				
 				y_weichuli.setBackgroundResource(R.drawable.bg_k);
-				y_weichuli.setTextColor(-13330991);
+				y_weichuli.setTextColor(0xff3495d1);
 				y_weichuli.setPadding(11, 3, 0, 0);
 				
 				y_weixiaofei.setBackgroundResource(R.drawable.bg_k);
-				y_weixiaofei.setTextColor(-13330991);
+				y_weixiaofei.setTextColor(0xff3495d1);
 				y_weixiaofei.setPadding(11, 3, 0, 0);
 				
 				y_yixiaofei.setBackgroundResource(R.drawable.bg_b);
@@ -408,11 +408,11 @@ public class Shaixuan_yuyueActivity extends Activity {
 				y_yixiaofei.setPadding(11, 3, 0, 0);
 				
 				y_yuyueshibai.setBackgroundResource(R.drawable.bg_k);
-				y_yuyueshibai.setTextColor(-13330991);
+				y_yuyueshibai.setTextColor(0xff3495d1);
 				y_yuyueshibai.setPadding(11, 3, 0, 0);
 				
 				y_yiguoqi.setBackgroundResource(R.drawable.bg_k);
-				y_yiguoqi.setTextColor(-13330991);
+				y_yiguoqi.setTextColor(0xff3495d1);
 				y_yiguoqi.setPadding(11, 3, 0, 0);
 				
 				y_quan = 1;
@@ -422,19 +422,19 @@ public class Shaixuan_yuyueActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				y_quanbu.setBackgroundResource(R.drawable.bg_k);
-				y_quanbu.setTextColor(-13330991);
+				y_quanbu.setTextColor(0xff3495d1);
 				y_quanbu.setPadding(11, 3, 0, 0);
 				
 				y_weichuli.setBackgroundResource(R.drawable.bg_k);
-				y_weichuli.setTextColor(-13330991);
+				y_weichuli.setTextColor(0xff3495d1);
 				y_weichuli.setPadding(11, 3, 0, 0);
 				
 				y_weixiaofei.setBackgroundResource(R.drawable.bg_k);
-				y_weixiaofei.setTextColor(-13330991);
+				y_weixiaofei.setTextColor(0xff3495d1);
 				y_weixiaofei.setPadding(11, 3, 0, 0);
 				
 				y_yixiaofei.setBackgroundResource(R.drawable.bg_k);
-				y_yixiaofei.setTextColor(-13330991);
+				y_yixiaofei.setTextColor(0xff3495d1);
 				y_yixiaofei.setPadding(11, 3, 0, 0);
 				
 				y_yuyueshibai.setBackgroundResource(R.drawable.bg_b);
@@ -442,7 +442,7 @@ public class Shaixuan_yuyueActivity extends Activity {
 				y_yuyueshibai.setPadding(11, 3, 0, 0);
 				
 				y_yiguoqi.setBackgroundResource(R.drawable.bg_k);
-				y_yiguoqi.setTextColor(-13330991);
+				y_yiguoqi.setTextColor(0xff3495d1);
 				y_yiguoqi.setPadding(11, 3, 0, 0);
 				
 				y_quan = 3;
@@ -452,23 +452,23 @@ public class Shaixuan_yuyueActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				y_quanbu.setBackgroundResource(R.drawable.bg_k);
-				y_quanbu.setTextColor(-13330991);
+				y_quanbu.setTextColor(0xff3495d1);
 				y_quanbu.setPadding(11, 3, 0, 0);
 				
 				y_weichuli.setBackgroundResource(R.drawable.bg_k);
-				y_weichuli.setTextColor(-13330991);
+				y_weichuli.setTextColor(0xff3495d1);
 				y_weichuli.setPadding(11, 3, 0, 0);
 				
 				y_weixiaofei.setBackgroundResource(R.drawable.bg_k);
-				y_weixiaofei.setTextColor(-13330991);
+				y_weixiaofei.setTextColor(0xff3495d1);
 				y_weixiaofei.setPadding(11, 3, 0, 0);
 				
 				y_yixiaofei.setBackgroundResource(R.drawable.bg_k);
-				y_yixiaofei.setTextColor(-13330991);
+				y_yixiaofei.setTextColor(0xff3495d1);
 				y_yixiaofei.setPadding(11, 3, 0, 0);
 				
 				y_yuyueshibai.setBackgroundResource(R.drawable.bg_k);
-				y_yuyueshibai.setTextColor(-13330991);
+				y_yuyueshibai.setTextColor(0xff3495d1);
 				y_yuyueshibai.setPadding(11, 3, 0, 0);
 				
 				y_yiguoqi.setBackgroundResource(R.drawable.bg_b);
@@ -488,37 +488,37 @@ public class Shaixuan_yuyueActivity extends Activity {
 				x_1.setPadding(11, 3, 0, 0);
 				
 				x_2.setBackgroundResource(R.drawable.bg_k);
-				x_2.setTextColor(-13330991);
+				x_2.setTextColor(0xff3495d1);
 				x_2.setPadding(11, 3, 0, 0);
 				x_3.setBackgroundResource(R.drawable.bg_k);
-				x_3.setTextColor(-13330991);
+				x_3.setTextColor(0xff3495d1);
 				x_3.setPadding(11, 3, 0, 0);
 				x_4.setBackgroundResource(R.drawable.bg_k);
-				x_4.setTextColor(-13330991);
+				x_4.setTextColor(0xff3495d1);
 				x_4.setPadding(11, 3, 0, 0);
 				x_5.setBackgroundResource(R.drawable.bg_k);
-				x_5.setTextColor(-13330991);
+				x_5.setTextColor(0xff3495d1);
 				x_5.setPadding(11, 3, 0, 0);
 				x_6.setBackgroundResource(R.drawable.bg_k);
-				x_6.setTextColor(-13330991);
+				x_6.setTextColor(0xff3495d1);
 				x_6.setPadding(11, 3, 0, 0);
 				x_7.setBackgroundResource(R.drawable.bg_k);
-				x_7.setTextColor(-13330991);
+				x_7.setTextColor(0xff3495d1);
 				x_7.setPadding(11, 3, 0, 0);
 				x_8.setBackgroundResource(R.drawable.bg_k);
-				x_8.setTextColor(-13330991);
+				x_8.setTextColor(0xff3495d1);
 				x_8.setPadding(11, 3, 0, 0);
 				x_9.setBackgroundResource(R.drawable.bg_k);
-				x_9.setTextColor(-13330991);
+				x_9.setTextColor(0xff3495d1);
 				x_9.setPadding(11, 3, 0, 0);
 				x_10.setBackgroundResource(R.drawable.bg_k);
-				x_10.setTextColor(-13330991);
+				x_10.setTextColor(0xff3495d1);
 				x_10.setPadding(11, 3, 0, 0);
 				x_11.setBackgroundResource(R.drawable.bg_k);
-				x_11.setTextColor(-13330991);
+				x_11.setTextColor(0xff3495d1);
 				x_11.setPadding(11, 3, 0, 0);
 				x_12.setBackgroundResource(R.drawable.bg_k);
-				x_12.setTextColor(-13330991);
+				x_12.setTextColor(0xff3495d1);
 				x_12.setPadding(11, 3, 0, 0);
 				
 				x_quan = 1;
@@ -534,7 +534,7 @@ public class Shaixuan_yuyueActivity extends Activity {
 				// and adds its id to x, an odd one deselects it and removes the id.
 				if (x_2_d % 2 == 0) {
 					x_1.setBackgroundResource(R.drawable.bg_k);
-					x_1.setTextColor(-13330991);
+					x_1.setTextColor(0xff3495d1);
 					x_1.setPadding(11, 3, 0, 0);
 					// Selecting any single product takes the highlight off the all-products
 					// button.
@@ -548,7 +548,7 @@ public class Shaixuan_yuyueActivity extends Activity {
 				} else {
 					
 					x_2.setBackgroundResource(R.drawable.bg_k);
-					x_2.setTextColor(-13330991);
+					x_2.setTextColor(0xff3495d1);
 					x_2.setPadding(11, 3, 0, 0);
 					
 					for(int i=0;i<x.size();i++){
@@ -566,7 +566,7 @@ public class Shaixuan_yuyueActivity extends Activity {
 			public void onClick(View v) {
 				if (x_3_d % 2 == 0) {
 					x_1.setBackgroundResource(R.drawable.bg_k);
-					x_1.setTextColor(-13330991);
+					x_1.setTextColor(0xff3495d1);
 					x_1.setPadding(11, 3, 0, 0);
 					x_3.setBackgroundResource(R.drawable.bg_b);
 					x_3.setTextColor(Color.WHITE);
@@ -576,7 +576,7 @@ public class Shaixuan_yuyueActivity extends Activity {
 				} else {
 					
 					x_3.setBackgroundResource(R.drawable.bg_k);
-					x_3.setTextColor(-13330991);
+					x_3.setTextColor(0xff3495d1);
 					x_3.setPadding(11, 3, 0, 0);
 					
 					for(int i=0;i<x.size();i++){
@@ -594,7 +594,7 @@ public class Shaixuan_yuyueActivity extends Activity {
 			public void onClick(View v) {
 				if (x_4_d % 2 == 0) {
 					x_1.setBackgroundResource(R.drawable.bg_k);
-					x_1.setTextColor(-13330991);
+					x_1.setTextColor(0xff3495d1);
 					x_1.setPadding(11, 3, 0, 0);
 					x_4.setBackgroundResource(R.drawable.bg_b);
 					x_4.setTextColor(Color.WHITE);
@@ -604,7 +604,7 @@ public class Shaixuan_yuyueActivity extends Activity {
 				} else {
 					
 					x_4.setBackgroundResource(R.drawable.bg_k);
-					x_4.setTextColor(-13330991);
+					x_4.setTextColor(0xff3495d1);
 					x_4.setPadding(11, 3, 0, 0);
 					
 					for(int i=0;i<x.size();i++){
@@ -622,7 +622,7 @@ public class Shaixuan_yuyueActivity extends Activity {
 			public void onClick(View v) {
 				if (x_5_d % 2 == 0) {
 					x_1.setBackgroundResource(R.drawable.bg_k);
-					x_1.setTextColor(-13330991);
+					x_1.setTextColor(0xff3495d1);
 					x_1.setPadding(11, 3, 0, 0);
 					x_5.setBackgroundResource(R.drawable.bg_b);
 					x_5.setTextColor(Color.WHITE);
@@ -632,7 +632,7 @@ public class Shaixuan_yuyueActivity extends Activity {
 				} else {
 					
 					x_5.setBackgroundResource(R.drawable.bg_k);
-					x_5.setTextColor(-13330991);
+					x_5.setTextColor(0xff3495d1);
 					x_5.setPadding(11, 3, 0, 0);
 					
 					for(int i=0;i<x.size();i++){
@@ -651,7 +651,7 @@ public class Shaixuan_yuyueActivity extends Activity {
 				if (x_6_d % 2 == 0) {
 					
 					x_1.setBackgroundResource(R.drawable.bg_k);
-					x_1.setTextColor(-13330991);
+					x_1.setTextColor(0xff3495d1);
 					x_1.setPadding(11, 3, 0, 0);
 					x_6.setBackgroundResource(R.drawable.bg_b);
 					x_6.setTextColor(Color.WHITE);
@@ -661,7 +661,7 @@ public class Shaixuan_yuyueActivity extends Activity {
 				} else {
 					
 					x_6.setBackgroundResource(R.drawable.bg_k);
-					x_6.setTextColor(-13330991);
+					x_6.setTextColor(0xff3495d1);
 					x_6.setPadding(11, 3, 0, 0);
 					
 					for(int i=0;i<x.size();i++){
@@ -680,7 +680,7 @@ public class Shaixuan_yuyueActivity extends Activity {
 			public void onClick(View v) {
 				if (x_7_d % 2 == 0) {
 					x_1.setBackgroundResource(R.drawable.bg_k);
-					x_1.setTextColor(-13330991);
+					x_1.setTextColor(0xff3495d1);
 					x_1.setPadding(11, 3, 0, 0);
 					x_7.setBackgroundResource(R.drawable.bg_b);
 					x_7.setTextColor(Color.WHITE);
@@ -690,7 +690,7 @@ public class Shaixuan_yuyueActivity extends Activity {
 				} else {
 					
 					x_7.setBackgroundResource(R.drawable.bg_k);
-					x_7.setTextColor(-13330991);
+					x_7.setTextColor(0xff3495d1);
 					x_7.setPadding(11, 3, 0, 0);
 					
 					for(int i=0;i<x.size();i++){
@@ -708,7 +708,7 @@ public class Shaixuan_yuyueActivity extends Activity {
 			public void onClick(View v) {
 				if (x_8_d % 2 == 0) {
 					x_1.setBackgroundResource(R.drawable.bg_k);
-					x_1.setTextColor(-13330991);
+					x_1.setTextColor(0xff3495d1);
 					x_1.setPadding(11, 3, 0, 0);
 					x_8.setBackgroundResource(R.drawable.bg_b);
 					x_8.setTextColor(Color.WHITE);
@@ -718,7 +718,7 @@ public class Shaixuan_yuyueActivity extends Activity {
 				} else {
 					
 					x_8.setBackgroundResource(R.drawable.bg_k);
-					x_8.setTextColor(-13330991);
+					x_8.setTextColor(0xff3495d1);
 					x_8.setPadding(11, 3, 0, 0);
 					
 					for(int i=0;i<x.size();i++){
@@ -736,7 +736,7 @@ public class Shaixuan_yuyueActivity extends Activity {
 			public void onClick(View v) {
 				if (x_9_d % 2 == 0) {
 					x_1.setBackgroundResource(R.drawable.bg_k);
-					x_1.setTextColor(-13330991);
+					x_1.setTextColor(0xff3495d1);
 					x_1.setPadding(11, 3, 0, 0);
 					x_9.setBackgroundResource(R.drawable.bg_b);
 					x_9.setTextColor(Color.WHITE);
@@ -746,7 +746,7 @@ public class Shaixuan_yuyueActivity extends Activity {
 				} else {
 					
 					x_9.setBackgroundResource(R.drawable.bg_k);
-					x_9.setTextColor(-13330991);
+					x_9.setTextColor(0xff3495d1);
 					x_9.setPadding(11, 3, 0, 0);
 					
 					for(int i=0;i<x.size();i++){
@@ -764,7 +764,7 @@ public class Shaixuan_yuyueActivity extends Activity {
 			public void onClick(View v) {
 				if (x_10_d % 2 == 0) {
 					x_1.setBackgroundResource(R.drawable.bg_k);
-					x_1.setTextColor(-13330991);
+					x_1.setTextColor(0xff3495d1);
 					x_1.setPadding(11, 3, 0, 0);
 					x_10.setBackgroundResource(R.drawable.bg_b);
 					x_10.setTextColor(Color.WHITE);
@@ -774,7 +774,7 @@ public class Shaixuan_yuyueActivity extends Activity {
 				} else {
 					
 					x_10.setBackgroundResource(R.drawable.bg_k);
-					x_10.setTextColor(-13330991);
+					x_10.setTextColor(0xff3495d1);
 					x_10.setPadding(11, 3, 0, 0);
 					
 					for(int i=0;i<x.size();i++){
@@ -792,7 +792,7 @@ public class Shaixuan_yuyueActivity extends Activity {
 			public void onClick(View v) {
 				if (x_11_d % 2 == 0) {
 					x_1.setBackgroundResource(R.drawable.bg_k);
-					x_1.setTextColor(-13330991);
+					x_1.setTextColor(0xff3495d1);
 					x_1.setPadding(11, 3, 0, 0);
 					x_11.setBackgroundResource(R.drawable.bg_b);
 					x_11.setTextColor(Color.WHITE);
@@ -802,7 +802,7 @@ public class Shaixuan_yuyueActivity extends Activity {
 				} else {
 					
 					x_11.setBackgroundResource(R.drawable.bg_k);
-					x_11.setTextColor(-13330991);
+					x_11.setTextColor(0xff3495d1);
 					x_11.setPadding(11, 3, 0, 0);
 					
 					for(int i=0;i<x.size();i++){
@@ -820,7 +820,7 @@ public class Shaixuan_yuyueActivity extends Activity {
 			public void onClick(View v) {
 				if (x_12_d % 2 == 0) {
 					x_1.setBackgroundResource(R.drawable.bg_k);
-					x_1.setTextColor(-13330991);
+					x_1.setTextColor(0xff3495d1);
 					x_1.setPadding(11, 3, 0, 0);
 					x_12.setBackgroundResource(R.drawable.bg_b);
 					x_12.setTextColor(Color.WHITE);
@@ -830,7 +830,7 @@ public class Shaixuan_yuyueActivity extends Activity {
 				} else {
 					
 					x_12.setBackgroundResource(R.drawable.bg_k);
-					x_12.setTextColor(-13330991);
+					x_12.setTextColor(0xff3495d1);
 					x_12.setPadding(11, 3, 0, 0);
 					
 					for(int i=0;i<x.size();i++){
@@ -851,23 +851,23 @@ public class Shaixuan_yuyueActivity extends Activity {
 		y_quanbu.setPadding(11, 3, 0, 0);
 		
 		y_weichuli.setBackgroundResource(R.drawable.bg_k);
-		y_weichuli.setTextColor(-13330991);
+		y_weichuli.setTextColor(0xff3495d1);
 		y_weichuli.setPadding(11, 3, 0, 0);
 		
 		y_weixiaofei.setBackgroundResource(R.drawable.bg_k);
-		y_weixiaofei.setTextColor(-13330991);
+		y_weixiaofei.setTextColor(0xff3495d1);
 		y_weixiaofei.setPadding(11, 3, 0, 0);
 		
 		y_yixiaofei.setBackgroundResource(R.drawable.bg_k);
-		y_yixiaofei.setTextColor(-13330991);
+		y_yixiaofei.setTextColor(0xff3495d1);
 		y_yixiaofei.setPadding(11, 3, 0, 0);
 		
 		y_yuyueshibai.setBackgroundResource(R.drawable.bg_k);
-		y_yuyueshibai.setTextColor(-13330991);
+		y_yuyueshibai.setTextColor(0xff3495d1);
 		y_yuyueshibai.setPadding(11, 3, 0, 0);
 		
 		y_yiguoqi.setBackgroundResource(R.drawable.bg_k);
-		y_yiguoqi.setTextColor(-13330991);
+		y_yiguoqi.setTextColor(0xff3495d1);
 		y_yiguoqi.setPadding(11, 3, 0, 0);
 		
 		// The default state filter is all states, matching the highlighted y_quanbu.
@@ -879,47 +879,47 @@ public class Shaixuan_yuyueActivity extends Activity {
 		x_1.setPadding(11, 3, 0, 0);
 		
 		x_2.setBackgroundResource(R.drawable.bg_k);
-		x_2.setTextColor(-13330991);
+		x_2.setTextColor(0xff3495d1);
 		x_2.setPadding(11, 3, 0, 0);
 		
 		x_3.setBackgroundResource(R.drawable.bg_k);
-		x_3.setTextColor(-13330991);
+		x_3.setTextColor(0xff3495d1);
 		x_3.setPadding(11, 3, 0, 0);
 		
 		x_4.setBackgroundResource(R.drawable.bg_k);
-		x_4.setTextColor(-13330991);
+		x_4.setTextColor(0xff3495d1);
 		x_4.setPadding(11, 3, 0, 0);
 		
 		x_5.setBackgroundResource(R.drawable.bg_k);
-		x_5.setTextColor(-13330991);
+		x_5.setTextColor(0xff3495d1);
 		x_5.setPadding(11, 3, 0, 0);
 		
 		x_6.setBackgroundResource(R.drawable.bg_k);
-		x_6.setTextColor(-13330991);
+		x_6.setTextColor(0xff3495d1);
 		x_6.setPadding(11, 3, 0, 0);
 		
 		x_7.setBackgroundResource(R.drawable.bg_k);
-		x_7.setTextColor(-13330991);
+		x_7.setTextColor(0xff3495d1);
 		x_7.setPadding(11, 3, 0, 0);
 		
 		x_8.setBackgroundResource(R.drawable.bg_k);
-		x_8.setTextColor(-13330991);
+		x_8.setTextColor(0xff3495d1);
 		x_8.setPadding(11, 3, 0, 0);
 		
 		x_9.setBackgroundResource(R.drawable.bg_k);
-		x_9.setTextColor(-13330991);
+		x_9.setTextColor(0xff3495d1);
 		x_9.setPadding(11, 3, 0, 0);
 		
 		x_10.setBackgroundResource(R.drawable.bg_k);
-		x_10.setTextColor(-13330991);
+		x_10.setTextColor(0xff3495d1);
 		x_10.setPadding(11, 3, 0, 0);
 		
 		x_11.setBackgroundResource(R.drawable.bg_k);
-		x_11.setTextColor(-13330991);
+		x_11.setTextColor(0xff3495d1);
 		x_11.setPadding(11, 3, 0, 0);
 		
 		x_12.setBackgroundResource(R.drawable.bg_k);
-		x_12.setTextColor(-13330991);
+		x_12.setTextColor(0xff3495d1);
 		x_12.setPadding(11, 3, 0, 0);
 		
 		// A non-zero x_quan makes the query builder send the product ids collected in x.
@@ -999,7 +999,7 @@ public class Shaixuan_yuyueActivity extends Activity {
 			mpDialog.setCancelable(false);
 			mpDialog.show();
 			//输入了订单号时只按订单号筛选
-			if (shuru.getEditableText().toString().isEmpty() == false && shuru.getEditableText().toString().length() >= 2) {
+			if (!shuru.getEditableText().toString().isEmpty() && shuru.getEditableText().toString().length() >= 2) {
 				paramss.add(new BasicNameValuePair("orderNumber", shuru.getEditableText().toString()));
 			}else if(y_quan == 99 && x_quan != 0){//全部状态
 				String str = "";
