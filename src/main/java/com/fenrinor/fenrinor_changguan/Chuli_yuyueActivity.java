@@ -64,7 +64,7 @@ public class Chuli_yuyueActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_chuli_yuyue);
 	 
-		denglu = this.getSharedPreferences("denglu_File", 0);
+		denglu = this.getSharedPreferences("denglu_File", MODE_PRIVATE);
 		
 		
 		fanhui = (Button) findViewById(R.id.imageButton2);

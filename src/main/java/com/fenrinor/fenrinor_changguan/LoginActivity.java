@@ -77,7 +77,7 @@ public class LoginActivity extends Activity{
 	    @Override
 	    protected void onPreExecute() {
 	        mpDialog = new ProgressDialog(LoginActivity.this);
-	        mpDialog.setProgressStyle(0);
+	        mpDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 	        mpDialog.setTitle("正在获取数据，请稍等！");
 	        mpDialog.setMessage("数据正在加载……");
 	        mpDialog.setIndeterminate(false);

@@ -71,7 +71,7 @@ public class MainActivity extends Activity {
 	    @Override
 	    protected void onPreExecute() {
 	        mpDialog = new ProgressDialog(MainActivity.this);
-	        mpDialog.setProgressStyle(0);
+	        mpDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 	        mpDialog.setTitle("版本检测，请稍等！");
 	        mpDialog.setMessage("数据正在加载……");
 	        mpDialog.setIndeterminate(false);

@@ -94,8 +94,7 @@ public class SaomiaoActivity extends Activity implements OnWheelChangedListener 
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_saomiao);
-		// Mode 0 is Context.MODE_PRIVATE.
-		denglu = getSharedPreferences("denglu_File", 0);
+		denglu = getSharedPreferences("denglu_File", MODE_PRIVATE);
 		Display display = getWindowManager().getDefaultDisplay(); 
 		width = display.getWidth(); 
 		height = display.getHeight();

@@ -204,9 +204,9 @@ public class TabActivity extends FragmentActivity {
 				// The first back press goes to the home screen and does not finish this activity.
 				// Repeats of a held key fall through to the default handling.
 				if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-					Intent intent = new Intent("android.intent.action.MAIN");
+					Intent intent = new Intent(Intent.ACTION_MAIN);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					intent.addCategory("android.intent.category.HOME");
+					intent.addCategory(Intent.CATEGORY_HOME);
 					startActivity(intent);
 					status = false;
 				} else {
