@@ -193,7 +193,7 @@ public class Chuli_yuyueActivity extends Activity {
 		chuli.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				http_banben task =new http_banben();
+				http_chuli task =new http_chuli();
 				task.execute();
 			}
 		});
@@ -217,7 +217,7 @@ public class Chuli_yuyueActivity extends Activity {
 	 * Submits the handling result for the selected record. On success it reloads the list, which
 	 * leaves this screen.
 	 */
-	class http_banben extends AsyncTask<Void, Void, Void> {
+	class http_chuli extends AsyncTask<Void, Void, Void> {
 		String url = C.URL+"mapp_handleReserve";
 		List<NameValuePair> paramss = new ArrayList<NameValuePair>();  
 
@@ -325,7 +325,7 @@ public class Chuli_yuyueActivity extends Activity {
 					http_yuyuejilu task1= new http_yuyuejilu();
 			    	task1.execute();
 				}else if(state==1){
-					http_banben task1= new http_banben();
+					http_chuli task1= new http_chuli();
 			    	task1.execute();
 				}
 				
