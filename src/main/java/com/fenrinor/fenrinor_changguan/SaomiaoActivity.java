@@ -46,8 +46,8 @@ import org.json.JSONObject;
 public class SaomiaoActivity extends Activity implements OnWheelChangedListener {
 	private SharedPreferences denglu;
 	private int issaomiao=0;
-	private TextView tTextView;
-	private EditText mTextView;
+	private TextView biaoti;
+	private EditText kahao;
 	private EditText changren;
 	private EditText shichang;
 	private TextView t_chang;
@@ -66,29 +66,28 @@ public class SaomiaoActivity extends Activity implements OnWheelChangedListener 
 	private TextView jine1;
 	private LinearLayout chang_layout;
 	private LinearLayout l_shichang;
-	private static final int SCANNIN_GREQUEST_CODE = 1;
+	private static final int SCANNING_REQUEST_CODE = 1;
 	private TextView hour;
 	private int width;
 	private int height;
 	private TextView quxiao;
 	private TextView queding;
-	private JSONObject mJsonObj;
 	private RelativeLayout test_pop_layout;
 	// 令牌刷新后要重试的请求：1 提交，2 扣费，3 计算金额
 	private int state=0;
 	/**
 	 * 日期列表
 	 */
-	private String[] mProvinceDatas;
+	private String[] mDays;
 	/**
 	 * 每个日期对应的时间段
 	 */
-	private Map<String, String[]> mCitisDatasMap = new HashMap<String, String[]>();
-	private String mCurrentProviceName;
-	private String mCurrentCityName;
+	private Map<String, String[]> mSlotsOfDay = new HashMap<String, String[]>();
+	private String mCurrentDay;
+	private String mCurrentSlot;
 
-	private WheelView mProvince;
-	private WheelView mCity;
+	private WheelView mDayWheel;
+	private WheelView mSlotWheel;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -99,8 +98,8 @@ public class SaomiaoActivity extends Activity implements OnWheelChangedListener 
 		width = display.getWidth(); 
 		height = display.getHeight();
 		test_pop_layout = (RelativeLayout) findViewById(R.id.test_pop_layout);
-        tTextView=(TextView)findViewById(R.id.titlebtext);
-		mTextView=(EditText)findViewById(R.id.sao_kahao);
+        biaoti=(TextView)findViewById(R.id.titlebtext);
+		kahao=(EditText)findViewById(R.id.sao_kahao);
 		t_chang=(TextView)findViewById(R.id.t_chang);
 		fanhui=(Button)findViewById(R.id.imageButton6);
 		RR1=(RelativeLayout)findViewById(R.id.RelativeLayout1);
@@ -151,8 +150,6 @@ public class SaomiaoActivity extends Activity implements OnWheelChangedListener 
 			@Override
 			public void onClick(View arg0) {
 				PopupWindow p=makePopupWindow(SaomiaoActivity.this);
-				int xy[] = new int[2];
-		        test_pop_layout.getLocationOnScreen(xy);
 				p.showAtLocation(test_pop_layout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, -height);
 			}
 		});
@@ -284,18 +281,18 @@ public class SaomiaoActivity extends Activity implements OnWheelChangedListener 
 	@Override 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) { 
         switch (requestCode) { 
-        case SCANNIN_GREQUEST_CODE: 
+        case SCANNING_REQUEST_CODE: 
             if(resultCode == RESULT_OK){ 
                 // The scanned value fills the card number field. jine shows the amount of the
                 // order created by http_tijiao.
-                mTextView.setText(data.getStringExtra("scan_result")); 
-                tTextView.setText("输入密码");
+                kahao.setText(data.getStringExtra("scan_result")); 
+                biaoti.setText("输入密码");
                 RR1.setVisibility(View.GONE);
                 RR2.setVisibility(View.VISIBLE);
                 jine.setText(C.yuyue.totalMoney);
             }
             else if(resultCode == RESULT_CANCELED){ 
-            mTextView.setHint("请手动输入卡号");
+            kahao.setHint("请手动输入卡号");
             } 
             break; 
         }
@@ -347,15 +344,15 @@ public class SaomiaoActivity extends Activity implements OnWheelChangedListener 
 	        window.setContentView(contentView);
 	        quxiao=(TextView)contentView.findViewById(R.id.quxiao);
 			queding=(TextView)contentView.findViewById(R.id.queding);
-	        mProvince=(WheelView)contentView.findViewById(R.id.id_province);
-	        mCity=(WheelView)contentView.findViewById(R.id.id_city);
+	        mDayWheel=(WheelView)contentView.findViewById(R.id.id_province);
+	        mSlotWheel=(WheelView)contentView.findViewById(R.id.id_city);
 	        initDatas();
-			mProvince.setViewAdapter(new ArrayWheelAdapter<String>(this,mProvinceDatas));
-			mProvince.addChangingListener(this);
-			mCity.addChangingListener( this);
-			mProvince.setVisibleItems(7);
-			mCity.setVisibleItems(7);
-			updateCities();
+			mDayWheel.setViewAdapter(new ArrayWheelAdapter<String>(this,mDays));
+			mDayWheel.addChangingListener(this);
+			mSlotWheel.addChangingListener( this);
+			mDayWheel.setVisibleItems(7);
+			mSlotWheel.setVisibleItems(7);
+			updateSlots();
 			quxiao.setOnClickListener(new OnClickListener(){
 				 public void onClick(View arg0) {
 					 window.dismiss();
@@ -365,7 +362,7 @@ public class SaomiaoActivity extends Activity implements OnWheelChangedListener 
 				 public void onClick(View arg0) {
 					 // The shown text is the day's allday value plus the slot, and it is sent as
 					 // consumeTime by every request.
-					 hour.setText(xuan_shijian(mCurrentProviceName)+" "+mCurrentCityName);
+					 hour.setText(xuan_shijian(mCurrentDay)+" "+mCurrentSlot);
 					 window.dismiss();
 					 http_j_jisuan q = new http_j_jisuan();
 					 q.execute();
@@ -383,29 +380,29 @@ public class SaomiaoActivity extends Activity implements OnWheelChangedListener 
 	    }
 	    /**
 	     * The slot name comes from the map, not the adapter, so the current day must have an entry
-	     * in mCitisDatasMap.
+	     * in mSlotsOfDay.
 	     */
-	    private void updateAreas() {
-			int pCurrent = mCity.getCurrentItem();
-			mCurrentCityName = mCitisDatasMap.get(mCurrentProviceName)[pCurrent];
+	    private void updateCurrentSlot() {
+			int pCurrent = mSlotWheel.getCurrentItem();
+			mCurrentSlot = mSlotsOfDay.get(mCurrentDay)[pCurrent];
 
 		}
 
 		/**
 		 * 根据当前选中的日期，更新时间段WheelView信息
 		 */
-		private void updateCities() {
-			int pCurrent = mProvince.getCurrentItem();
-			mCurrentProviceName = mProvinceDatas[pCurrent];
-			String[] cities = mCitisDatasMap.get(mCurrentProviceName);
-			if (cities == null) {
-				cities = new String[] { "" };
+		private void updateSlots() {
+			int pCurrent = mDayWheel.getCurrentItem();
+			mCurrentDay = mDays[pCurrent];
+			String[] slots = mSlotsOfDay.get(mCurrentDay);
+			if (slots == null) {
+				slots = new String[] { "" };
 			}
-			mCity.setViewAdapter(new ArrayWheelAdapter<String>(this, cities));
-			// Changing the day resets the slot to the first one. updateAreas then keeps
-			// mCurrentCityName in step with the wheel.
-			mCity.setCurrentItem(0);
-			updateAreas();
+			mSlotWheel.setViewAdapter(new ArrayWheelAdapter<String>(this, slots));
+			// Changing the day resets the slot to the first one. updateCurrentSlot then keeps
+			// mCurrentSlot in step with the wheel.
+			mSlotWheel.setCurrentItem(0);
+			updateCurrentSlot();
 		}
 		/**
 		 * Each inner list of C.time is one day and must not be empty. Its first entry supplies the
@@ -413,15 +410,15 @@ public class SaomiaoActivity extends Activity implements OnWheelChangedListener 
 		 * each other in the map, and the map is not cleared between popups.
 		 */
 		private void initDatas() {
-			mProvinceDatas = new String[C.time.size()];
+			mDays = new String[C.time.size()];
 			for (int i = 0; i < C.time.size(); i++) {
-				mProvinceDatas[i] = C.time.get(i).get(0).day;
-			    String[] mCitiesDatas = new String[C.time.get(i).size()];
+				mDays[i] = C.time.get(i).get(0).day;
+			    String[] slots = new String[C.time.get(i).size()];
 				for (int j = 0; j < C.time.get(i).size(); j++) {
-					mCitiesDatas[j] = C.time.get(i).get(j).time;
+					slots[j] = C.time.get(i).get(j).time;
 					
 				}
-				mCitisDatasMap.put(mProvinceDatas[i], mCitiesDatas);
+				mSlotsOfDay.put(mDays[i], slots);
 			}
 		}
 
@@ -554,11 +551,11 @@ public class SaomiaoActivity extends Activity implements OnWheelChangedListener 
 				if(result==1){
 					if(issaomiao==0){
 						Intent intent = new Intent(SaomiaoActivity.this,CaptureActivity.class);
-					    startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
+					    startActivityForResult(intent, SCANNING_REQUEST_CODE);
 					}
 					else if(issaomiao==1){
-						mTextView.setHint("请手动输入卡号");
-						tTextView.setText("输入密码");
+						kahao.setHint("请手动输入卡号");
+						biaoti.setText("输入密码");
 		                RR1.setVisibility(View.GONE);
 		                RR2.setVisibility(View.VISIBLE);
 		                jine.setText(C.yuyue.totalMoney);
@@ -586,7 +583,7 @@ public class SaomiaoActivity extends Activity implements OnWheelChangedListener 
 			protected void onPreExecute() 
 		    {
 				state=2;
-		    	paramss.add(new BasicNameValuePair("cardNumber", mTextView.getEditableText().toString()));
+		    	paramss.add(new BasicNameValuePair("cardNumber", kahao.getEditableText().toString()));
 		    	paramss.add(new BasicNameValuePair("cardPassword", mima.getEditableText().toString()));
 		    	// This needs C.yuyue from a successful http_tijiao.
 		    	paramss.add(new BasicNameValuePair("orderNumber", C.yuyue.orderNumber));
@@ -637,19 +634,19 @@ public class SaomiaoActivity extends Activity implements OnWheelChangedListener 
 		@Override
 		public void onChanged(WheelView wheel, int oldValue, int newValue) {
 			// A day change rebuilds the slot wheel. A slot change only updates the selected slot.
-			if (wheel == mProvince) {
-				updateCities();
-			} else if (wheel == mCity) {
-				updateAreas();
+			if (wheel == mDayWheel) {
+				updateSlots();
+			} else if (wheel == mSlotWheel) {
+				updateCurrentSlot();
 			}
 		}
 		/**
 		 * Returns the allday value of the last day whose label matches, or "" if none does.
 		 */
-		public String xuan_shijian(String province){
+		public String xuan_shijian(String day){
 			String b="";
 			for(int i=0;i<C.time.size();i++){
-				if(province.equals(C.time.get(i).get(0).day)){
+				if(day.equals(C.time.get(i).get(0).day)){
 					
 					b=C.time.get(i).get(0).allday;
 				}
