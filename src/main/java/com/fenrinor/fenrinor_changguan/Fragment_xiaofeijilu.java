@@ -39,7 +39,7 @@ public class Fragment_xiaofeijilu extends Fragment implements XListView.IXListVi
 	private LinearLayout sousuo;
 	private Button shaixuan;
 	private SharedPreferences denglu;
-	private XListView talkView;
+	private XListView listView;
 	private CustomAdapter mAdapter;
 	/**
 	 * Records which request ran last (1 refresh, 2 load more, 3 product list). Each task sets it
@@ -56,12 +56,12 @@ public class Fragment_xiaofeijilu extends Fragment implements XListView.IXListVi
 			rootView = inflater.inflate(R.layout.page_xiaofeijilu, null);
 			sousuo = (LinearLayout) rootView.findViewById(R.id.sousuo);
 			shaixuan = (Button) rootView.findViewById(R.id.shaixuan);
-			talkView = (XListView) rootView.findViewById(R.id.list);
+			listView = (XListView) rootView.findViewById(R.id.list);
 			mAdapter = new CustomAdapter(getActivity());
-			talkView.setAdapter(mAdapter);
-			talkView.setFooterDividersEnabled(true);
-			talkView.setXListViewListener(this);
-			talkView.setPullLoadEnable(true);
+			listView.setAdapter(mAdapter);
+			listView.setFooterDividersEnabled(true);
+			listView.setXListViewListener(this);
+			listView.setPullLoadEnable(true);
 		}
 		// A cached view may still be attached to its previous container. A view can have only one
 		// parent, so it is detached before being returned.
@@ -84,7 +84,7 @@ public class Fragment_xiaofeijilu extends Fragment implements XListView.IXListVi
 				task.execute();
 			}
 		});
-		talkView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
@@ -260,8 +260,8 @@ public class Fragment_xiaofeijilu extends Fragment implements XListView.IXListVi
 			mpDialog.dismiss();
 			// Both header and footer indicators are stopped on every outcome, whichever gesture or
 			// token replay started this task.
-			talkView.stopRefresh();
-			talkView.stopLoadMore();
+			listView.stopRefresh();
+			listView.stopLoadMore();
 			if (result == 1) {
 				// The list is replaced only once the response carries result 1, so a failed
 				// response keeps the records already shown.
@@ -441,8 +441,8 @@ public class Fragment_xiaofeijilu extends Fragment implements XListView.IXListVi
 		}
 		protected void onPostExecute(Void v) {
 			mpDialog.dismiss();
-			talkView.stopRefresh();
-			talkView.stopLoadMore();
+			listView.stopRefresh();
+			listView.stopLoadMore();
 			if (result == 1) {
 				// Unlike the refresh, records are appended and the list is not cleared, so each
 				// page extends what is shown.

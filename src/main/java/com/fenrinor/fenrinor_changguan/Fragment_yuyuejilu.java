@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class  Fragment_yuyuejilu extends Fragment implements XListView.IXListViewListener {
 
 	private View rootView;
-	private XListView talkView;
+	private XListView listView;
 	private CustomAdapter mAdapter;
 	private SharedPreferences denglu;
 	
@@ -61,12 +61,12 @@ public class  Fragment_yuyuejilu extends Fragment implements XListView.IXListVie
 			sousuo=(LinearLayout) rootView.findViewById(R.id.sousuo);
 			shaixuan=(Button) rootView.findViewById(R.id.shaixuan);
 
-			talkView = (XListView) rootView.findViewById(R.id.list);
+			listView = (XListView) rootView.findViewById(R.id.list);
 			mAdapter = new CustomAdapter(getActivity());
-			talkView.setAdapter(mAdapter);
-			talkView.setFooterDividersEnabled(false);
-			talkView.setXListViewListener(this);
-			talkView.setPullLoadEnable(true);
+			listView.setAdapter(mAdapter);
+			listView.setFooterDividersEnabled(false);
+			listView.setXListViewListener(this);
+			listView.setPullLoadEnable(true);
 		}
 		// rootView is kept across calls to onCreateView. It must be detached from its previous
 		// parent before it is returned, or adding it again fails because a view can have only one
@@ -78,7 +78,7 @@ public class  Fragment_yuyuejilu extends Fragment implements XListView.IXListVie
 
 		// Listeners are set on every call, not only when the view is first built, so they always
 		// refer to the current fragment instance.
-		talkView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
@@ -551,8 +551,8 @@ public class  Fragment_yuyuejilu extends Fragment implements XListView.IXListVie
 			mpDialog.dismiss();
 			// Both indicators are stopped on every outcome, so a refresh and a load-more end the
 			// same way.
-			talkView.stopRefresh();
-			talkView.stopLoadMore();
+			listView.stopRefresh();
+			listView.stopLoadMore();
 			if (result == 1) {
 				// The list is replaced only after the server reports result 1, so a failed
 				// refresh keeps the records already shown.
@@ -711,8 +711,8 @@ public class  Fragment_yuyuejilu extends Fragment implements XListView.IXListVie
 		@Override
 		protected void onPostExecute(Void result2) {
 			mpDialog.dismiss();
-			talkView.stopRefresh();
-			talkView.stopLoadMore();
+			listView.stopRefresh();
+			listView.stopLoadMore();
 			if (result == 1) {
 				// Appends without clearing, so earlier pages stay in place.
 				C.list_yuyuejilu.addAll(list);

@@ -47,7 +47,7 @@ import org.json.JSONObject;
 
 public class Xiangmu_Activity extends Activity {
 
-	private ListView talkView;
+	private ListView listView;
 	private CustomAdapter mAdapter;
 
 	private Button fanhui;
@@ -97,13 +97,13 @@ public class Xiangmu_Activity extends Activity {
 
 		fanhui=(Button) this.findViewById(R.id.imageButton2);
 
-		talkView = (ListView) this.findViewById(R.id.list);
+		listView = (ListView) this.findViewById(R.id.list);
 
 		mAdapter = new CustomAdapter();
 
-		talkView.setAdapter(mAdapter);
-		talkView.setFooterDividersEnabled(true);
-		talkView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		listView.setAdapter(mAdapter);
+		listView.setFooterDividersEnabled(true);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
