@@ -36,7 +36,7 @@ public class Chuli_yuyueActivity extends Activity {
 	private Button chuli;
 	private EditText yijian;
 	private RadioGroup group;
-	TextView dingganhao;
+	TextView dingdanhao;
 	TextView chang;
 	TextView xiang;
 	TextView ren;
@@ -95,8 +95,8 @@ public class Chuli_yuyueActivity extends Activity {
 		// layout default.
 		if(C.list_yuyuejilu.get(C.xuan_jilu).productType.subSequence(0, 1).equals("3")){
 			
-			dingganhao = (TextView) findViewById(R.id.dingdanhao);
-			dingganhao.setText("预约编号： "+C.list_yuyuejilu.get(C.xuan_jilu).orderNumber);
+			dingdanhao = (TextView) findViewById(R.id.dingdanhao);
+			dingdanhao.setText("预约编号： "+C.list_yuyuejilu.get(C.xuan_jilu).orderNumber);
 		 
 			chang = (TextView) findViewById(R.id.changguan);
 			chang.setText("场馆名称： "+C.list_yuyuejilu.get(C.xuan_jilu).merchantName);
@@ -130,8 +130,8 @@ public class Chuli_yuyueActivity extends Activity {
 		}
 		
 		if(C.list_yuyuejilu.get(C.xuan_jilu).productType.subSequence(0, 1).equals("2")){
-			dingganhao = (TextView) findViewById(R.id.dingdanhao);
-			dingganhao.setText("预约编号： "+C.list_yuyuejilu.get(C.xuan_jilu).orderNumber);
+			dingdanhao = (TextView) findViewById(R.id.dingdanhao);
+			dingdanhao.setText("预约编号： "+C.list_yuyuejilu.get(C.xuan_jilu).orderNumber);
 		 
 			chang = (TextView) findViewById(R.id.changguan);
 			chang.setText("机构名称： "+C.list_yuyuejilu.get(C.xuan_jilu).merchantName);
@@ -154,8 +154,8 @@ public class Chuli_yuyueActivity extends Activity {
 			jine.setText("预约金额:  "+C.list_yuyuejilu.get(C.xuan_jilu).totalMoney);
 		}
 		if(C.list_yuyuejilu.get(C.xuan_jilu).productType.subSequence(0, 1).equals("1")){
-			dingganhao = (TextView) findViewById(R.id.dingdanhao);
-			dingganhao.setText("预约编号： "+C.list_yuyuejilu.get(C.xuan_jilu).orderNumber);
+			dingdanhao = (TextView) findViewById(R.id.dingdanhao);
+			dingdanhao.setText("预约编号： "+C.list_yuyuejilu.get(C.xuan_jilu).orderNumber);
 		 
 			chang = (TextView) findViewById(R.id.changguan);
 			chang.setText("医院名称： "+C.list_yuyuejilu.get(C.xuan_jilu).merchantName);

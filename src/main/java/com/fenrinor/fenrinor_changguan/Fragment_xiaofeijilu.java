@@ -486,8 +486,8 @@ public class Fragment_xiaofeijilu extends Fragment implements XListView.IXListVi
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 				convertView = inflater.inflate(R.layout.list_koufei1, null);
-			TextView dingganhao = (TextView) convertView.findViewById(R.id.dingdanhao);
-			dingganhao.setText("交易编号： " + C.list_xiaofeijilu.get(position).orderNumber);
+			TextView dingdanhao = (TextView) convertView.findViewById(R.id.dingdanhao);
+			dingdanhao.setText("交易编号： " + C.list_xiaofeijilu.get(position).orderNumber);
 			TextView kahao = (TextView) convertView.findViewById(R.id.kahao);
 			kahao.setText("卡号： " + C.list_xiaofeijilu.get(position).cardNumber);
 			TextView jine = (TextView) convertView.findViewById(R.id.jine);

@@ -172,8 +172,8 @@ public class  Fragment_yuyuejilu extends Fragment implements XListView.IXListVie
 				// A new row is inflated on every call and convertView is not reused.
 				convertView = inflater.inflate(R.layout.list_koufei2, null);	
 			      
-			        TextView dingganhao=(TextView) convertView.findViewById(R.id.dingdanhao);
-			        dingganhao.setText("交易编号： "+C.list_yuyuejilu.get(position).orderNumber);
+			        TextView dingdanhao=(TextView) convertView.findViewById(R.id.dingdanhao);
+			        dingdanhao.setText("交易编号： "+C.list_yuyuejilu.get(position).orderNumber);
 			      
 			        TextView kahao=(TextView) convertView.findViewById(R.id.kahao);
 			        kahao.setText("卡号： "+C.list_yuyuejilu.get(position).cardNumber);

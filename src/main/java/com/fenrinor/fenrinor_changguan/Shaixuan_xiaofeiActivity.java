@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class Shaixuan_xiaofeiActivity extends Activity {
 	private EditText shuru;
 	private Button fanhui,shaixuan;
-	private Button y_quanbu,y_xianshang,y_xianxia,q_quanbu,q_shauka,q_jifen;
+	private Button y_quanbu,y_xianshang,y_xianxia,q_quanbu,q_shuaka,q_jifen;
 	private Button x_1,x_2,x_3,x_4,x_5,x_6,x_7,x_8,x_9,x_10,x_11,x_12 ;
 	private SharedPreferences denglu;
 	private List<NameValuePair> paramss = new ArrayList<NameValuePair>();
@@ -58,7 +58,7 @@ public class Shaixuan_xiaofeiActivity extends Activity {
 		y_xianshang=(Button)this.findViewById(R.id.y_xianshang);
 		y_xianxia=(Button)this.findViewById(R.id.y_xianxia);
 		q_quanbu=(Button)this.findViewById(R.id.q_quanbu);
-		q_shauka=(Button)this.findViewById(R.id.q_shuaka);
+		q_shuaka=(Button)this.findViewById(R.id.q_shuaka);
 		q_jifen=(Button)this.findViewById(R.id.q_jifen);
 		x_1=(Button)this.findViewById(R.id.x_1);
 		x_2=(Button)this.findViewById(R.id.x_2);
@@ -300,7 +300,7 @@ public class Shaixuan_xiaofeiActivity extends Activity {
 				y_quan=2;
 			}
 		});
-		// Same single-choice pattern for the q group: q_quan is 0 for q_quanbu, 1 for q_shauka and
+		// Same single-choice pattern for the q group: q_quan is 0 for q_quanbu, 1 for q_shuaka and
 		// 2 for q_jifen, and is sent as platform when non-zero.
 		q_quanbu.setOnClickListener(new OnClickListener() {
 			@Override
@@ -308,24 +308,24 @@ public class Shaixuan_xiaofeiActivity extends Activity {
 				q_quanbu.setBackgroundResource(R.drawable.bg_b);
 				q_quanbu.setTextColor(Color.WHITE);
 				q_quanbu.setPadding(3, 3, 0, 0);
-				q_shauka.setBackgroundResource(R.drawable.bg_k);
-				q_shauka.setTextColor(0xff3495d1);
-				q_shauka.setPadding(3, 3, 0, 0);
+				q_shuaka.setBackgroundResource(R.drawable.bg_k);
+				q_shuaka.setTextColor(0xff3495d1);
+				q_shuaka.setPadding(3, 3, 0, 0);
 				q_jifen.setBackgroundResource(R.drawable.bg_k);
 				q_jifen.setTextColor(0xff3495d1);
 				q_jifen.setPadding(3, 3, 0, 0);
 				q_quan=0;
 			}
 		});
-		q_shauka.setOnClickListener(new OnClickListener() {
+		q_shuaka.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				q_quanbu.setBackgroundResource(R.drawable.bg_k);
 				q_quanbu.setTextColor(0xff3495d1);
 				q_quanbu.setPadding(3, 3, 0, 0);
-				q_shauka.setBackgroundResource(R.drawable.bg_b);
-				q_shauka.setTextColor(Color.WHITE);
-				q_shauka.setPadding(3, 3, 0, 0);
+				q_shuaka.setBackgroundResource(R.drawable.bg_b);
+				q_shuaka.setTextColor(Color.WHITE);
+				q_shuaka.setPadding(3, 3, 0, 0);
 				q_jifen.setBackgroundResource(R.drawable.bg_k);
 				q_jifen.setTextColor(0xff3495d1);
 				q_jifen.setPadding(3, 3, 0, 0);
@@ -338,9 +338,9 @@ public class Shaixuan_xiaofeiActivity extends Activity {
 				q_quanbu.setBackgroundResource(R.drawable.bg_k);
 				q_quanbu.setTextColor(0xff3495d1);
 				q_quanbu.setPadding(3, 3, 0, 0);
-				q_shauka.setBackgroundResource(R.drawable.bg_k);
-				q_shauka.setTextColor(0xff3495d1);
-				q_shauka.setPadding(3, 3, 0, 0);
+				q_shuaka.setBackgroundResource(R.drawable.bg_k);
+				q_shuaka.setTextColor(0xff3495d1);
+				q_shuaka.setPadding(3, 3, 0, 0);
 				q_jifen.setBackgroundResource(R.drawable.bg_b);
 				q_jifen.setTextColor(Color.WHITE);
 				q_jifen.setPadding(3, 3, 0, 0);
@@ -683,9 +683,9 @@ public class Shaixuan_xiaofeiActivity extends Activity {
 		q_quanbu.setBackgroundResource(R.drawable.bg_b);
 		q_quanbu.setTextColor(Color.WHITE);
 		q_quanbu.setPadding(3, 3, 0, 0);
-		q_shauka.setBackgroundResource(R.drawable.bg_k);
-		q_shauka.setTextColor(0xff3495d1);
-		q_shauka.setPadding(3, 3, 0, 0);
+		q_shuaka.setBackgroundResource(R.drawable.bg_k);
+		q_shuaka.setTextColor(0xff3495d1);
+		q_shuaka.setPadding(3, 3, 0, 0);
 		q_jifen.setBackgroundResource(R.drawable.bg_k);
 		q_jifen.setTextColor(0xff3495d1);
 		q_jifen.setPadding(3, 3, 0, 0);
