@@ -111,7 +111,6 @@ public class Fragment_saokaxiaofei extends Fragment {
 		case 1:
 			//处理扫描结果
 			if (resultCode == Activity.RESULT_OK) {
-				result_sao = "";
 				// The code is kept in a field because http_queren reads it in onPreExecute, so a
 				// retry after a token refresh sends the same code.
 				result_sao = data.getStringExtra("scan_result");

@@ -146,16 +146,14 @@ public class TabActivity extends FragmentActivity {
 				case R.id.tab2:
 					C.caidan=1;
 
-					http_yuyuejilu so=new http_yuyuejilu();
-					so.execute();
+					new http_yuyuejilu().execute();
 					break;
 
 				case R.id.tab4:
 
 					C.caidan=2;
 
-					http_xiaofeijilu mi=new http_xiaofeijilu();
-					mi.execute();
+					new http_xiaofeijilu().execute();
 
 					break;
 					
@@ -223,8 +221,8 @@ public class TabActivity extends FragmentActivity {
 					// draws the badge from the count that MyReceiver stored.
 					if (MESSAGE_RECEIVED_ACTION.equals(intent.getAction()) && badgeView1 != null) {
 						
-						String messge = intent.getStringExtra(KEY_MESSAGE);
-						Log.e("ASASASAS",messge);
+						String message = intent.getStringExtra(KEY_MESSAGE);
+						Log.e("ASASASAS",message);
 						// The badge is redrawn from the count already stored. The message itself
 						// does not update it.
 						if(C.unchuli!=0)

@@ -326,7 +326,6 @@ public class Xiangmu_Activity extends Activity {
 					for (int i = 0; i < jo_a.length(); i++) {
 						
 						List<Data_time> t = new ArrayList<Data_time>();
-						t.clear();
 						JSONObject jo_b = new JSONObject(jo_a.getString(i));
 						String monthAndDay = jo_b.getString("monthAndDay");
 						String wholeDate = jo_b.getString("wholeDate");
