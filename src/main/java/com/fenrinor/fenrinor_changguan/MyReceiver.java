@@ -106,7 +106,6 @@ public class MyReceiver extends BroadcastReceiver {
 	//forward the custom message as a broadcast
 	private void processCustomMessage(Context context, Bundle bundle) {
 		String message = bundle.getString(JPushInterface.EXTRA_MESSAGE);
-		bundle.getString(JPushInterface.EXTRA_EXTRA);
 		Intent msgIntent = new Intent("com.fenrinor.fenrinor_changguan.MESSAGE_RECEIVED_ACTION");
 		msgIntent.setPackage(context.getPackageName());
 		msgIntent.putExtra("AAAAA", message);
